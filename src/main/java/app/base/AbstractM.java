@@ -1,0 +1,9 @@
+package app.base;
+
+import core.BaseType;
+
+/**
+ * Adds no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class AbstractM extends BaseType {
+}

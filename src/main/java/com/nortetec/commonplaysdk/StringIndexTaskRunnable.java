@@ -1,0 +1,56 @@
+package com.nortetec.commonplaysdk;
+
+import java.io.Serializable;
+
+/**
+ * text is typed Serializable so it can hold a String for modes 0 to 2 or a String[] for mode 3.
+ */
+public final class StringIndexTaskRunnable implements Runnable {
+
+    public final int mode;
+    public final Object owner;
+    public final int number;
+    public final Serializable text;
+
+    public StringIndexTaskRunnable(int number, int mode, MasterListener owner, String text) {
+        this.mode = mode;
+        this.owner = owner;
+        this.number = number;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                String text = (String)this.text;
+                MasterListener owner = (MasterListener)this.owner;
+                MasterListener.forwardDisconnectedWithMessage(number, owner, text);
+                return;
+            case 1:
+                text = (String)this.text;
+                owner = (MasterListener)this.owner;
+                MasterListener.forwardCloudNotify(number, owner, text);
+                return;
+            case 2:
+                text = (String)this.text;
+                owner = (MasterListener)this.owner;
+                MasterListener.forwardScriptRunNotify(number, owner, text);
+                return;
+            // Only the three-argument constructor stores a String[], which the cast here needs.
+            // number is then the connection type.
+            default:
+                MultiSdkListener.dispatchSlaveConnected((MultiSdkListener) this.owner, (String[]) this.text, number);
+        }
+    }
+
+    /**
+     * This constructor fixes mode 3 for slave-connected events.
+     */
+    public StringIndexTaskRunnable(MultiSdkListener owner, String[] text, int number) {
+        this.mode = 3;
+        this.owner = owner;
+        this.text = text;
+        this.number = number;
+    }
+}

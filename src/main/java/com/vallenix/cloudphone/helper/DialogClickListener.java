@@ -1,0 +1,32 @@
+package com.vallenix.cloudphone.helper;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * switching selects the handler. 0 goes to MultiConfirmHandler.dismissAndRun and any other value
+ * to MultiDialogHelper.confirmClick. Both get the same dialog and callback.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    private final int switching;
+    private final AlertDialog dialog;
+    private final Runnable callback;
+
+    public DialogClickListener(AlertDialog dialog, Runnable callback, int switching) {
+        this.switching = switching;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.switching) {
+            case 0:
+                MultiConfirmHandler.dismissAndRun(this.dialog, this.callback, view);
+                return;
+            default:
+                MultiDialogHelper.confirmClick(this.dialog, this.callback, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.vallenix.cloudphone.helper;
+
+public final class MyInterface {
+}

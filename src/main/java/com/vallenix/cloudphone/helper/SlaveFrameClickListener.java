@@ -1,0 +1,33 @@
+package com.vallenix.cloudphone.helper;
+
+import android.view.View;
+
+import com.vallenix.cloudphone.entity.Device;
+
+/**
+ * switching selects the target. 0 forwards to relayClick and any other value to relayClickAlt,
+ * each with the bound adapter and device.
+ */
+public final class SlaveFrameClickListener implements View.OnClickListener {
+    private final int switching;
+    private final SlaveFrameAdapter adapter;
+    private final Device device;
+
+    public SlaveFrameClickListener(SlaveFrameAdapter adapter, Device device, int switching) {
+        this.switching = switching;
+        this.adapter = adapter;
+        this.device = device;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.switching) {
+            case 0:
+                SlaveFrameAdapter.relayClick(this.adapter, this.device, view);
+                return;
+            default:
+                SlaveFrameAdapter.relayClickAlt(this.adapter, this.device, view);
+                return;
+        }
+    }
+}
