@@ -61,8 +61,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.DialogFactory;
-import base.RequestParams;
+import ui.DialogFactory;
+import common.RequestParams;
 import common.ActionListener;
 import common.AppContext;
 import common.ClickAction;

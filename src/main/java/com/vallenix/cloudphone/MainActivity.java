@@ -29,6 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.vallenix.cloudphone.databinding.ActivityMainBinding;
@@ -47,13 +49,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.PermissionCompat;
 import model.UpdateInfo;
 import top.saymzx.aui.AButton;
+import common.AppContext;
+import common.HttpClient;
+import common.LogUtil;
 import ui.DialogFactory;
-import util.AppContext;
-import util.HttpClient;
-import util.LogUtil;
 
 public class MainActivity extends AppActivity {
 
@@ -434,14 +435,14 @@ public class MainActivity extends AppActivity {
 
         // 6.0以上需请求麦克风权限，授权回调后再启动群控
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 pendingMainDevice = MainDevice;
                 pendingMultiDeviceList = multiArray.toString();
                 pendingDeviceList = jsonArray.toString();
                 pendingGroupList = groupListStr;
                 pendingUuid = uuid;
-                PermissionCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         REQ_MULTI_MIC);
                 return;
@@ -653,7 +654,7 @@ public class MainActivity extends AppActivity {
 
     private void postDownloadProgress(ProgressBar progressBar, String mainDownloadUrl, AButton ok, File localApk, long current, long total) {
         AppContext.uiHandler.post(()-> {
-            int progress = (int) ((current * 100) / total);
+            int progress = current < 0 ? -1 : (int) ((current * 100) / total);
             try {
                 if (progress == -1) {
                     progressBar.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ import ui.DialogFactory;
 import util.BindingHolder;
 import util.ListCallback;
 import util.LoadingIndicator;
-import util.LogUtil;
+import common.LogUtil;
 import util.MainThread;
 import util.RoundOutlineProvider;
 import util.TaskCallback;

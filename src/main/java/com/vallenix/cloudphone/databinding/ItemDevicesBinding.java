@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of item_devices. Both last and next must be present, or bind throws.
@@ -64,13 +64,13 @@ public final class ItemDevicesBinding implements ViewBinding {
     // id tracks the lookup in progress, so a break names the first missing view.
     missingId: {
       id = R.id.last;
-      TextView last = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView last = (TextView) DialogFactory.findView(rootView, id);
       if (last == null) {
         break missingId;
       }
 
       id = R.id.next;
-      TextView next = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView next = (TextView) DialogFactory.findView(rootView, id);
       if (next == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of item_devices_item. The single text view is required.
@@ -58,7 +58,7 @@ public final class ItemDevicesItemBinding implements ViewBinding {
     // On a break, id still holds R.id.text, and the exception names that view.
     missingId: {
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) DialogFactory.findView(rootView, id);
       if (text == null) {
         break missingId;
       }

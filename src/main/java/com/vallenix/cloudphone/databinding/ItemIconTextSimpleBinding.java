@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of item_icon_text_simple. Its root is a FrameLayout, and it also needs a
@@ -70,13 +70,13 @@ public final class ItemIconTextSimpleBinding implements ViewBinding {
     // Checked in the order icon, text, view. The first one not found is named in the exception.
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) DialogFactory.findView(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) DialogFactory.findView(rootView, id);
       if (text == null) {
         break missingId;
       }
@@ -84,7 +84,7 @@ public final class ItemIconTextSimpleBinding implements ViewBinding {
       id = R.id.view;
       // A view with this id that is not a LinearLayout throws ClassCastException here instead of
       // breaking.
-      LinearLayout view = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout view = (LinearLayout) DialogFactory.findView(rootView, id);
       if (view == null) {
         break missingId;
       }

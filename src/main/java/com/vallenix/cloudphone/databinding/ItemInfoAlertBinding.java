@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of item_info_alert: cancel, forMiddle, info and ok, all required.
@@ -72,7 +72,7 @@ public final class ItemInfoAlertBinding implements ViewBinding {
     // Checked in the order cancel, for_middle, info, ok. id names the first one absent.
     missingId: {
       id = R.id.cancel;
-      TextView cancel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView cancel = (TextView) DialogFactory.findView(rootView, id);
       if (cancel == null) {
         break missingId;
       }
@@ -80,19 +80,19 @@ public final class ItemInfoAlertBinding implements ViewBinding {
       id = R.id.for_middle;
       // The Space is required like the text views, so dropping it from the layout makes bind
       // throw.
-      Space forMiddle = (Space) ViewFinder.findChildViewById(rootView, id);
+      Space forMiddle = (Space) DialogFactory.findView(rootView, id);
       if (forMiddle == null) {
         break missingId;
       }
 
       id = R.id.info;
-      TextView info = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView info = (TextView) DialogFactory.findView(rootView, id);
       if (info == null) {
         break missingId;
       }
 
       id = R.id.ok;
-      TextView ok = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView ok = (TextView) DialogFactory.findView(rootView, id);
       if (ok == null) {
         break missingId;
       }

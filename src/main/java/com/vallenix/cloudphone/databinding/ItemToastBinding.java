@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of item_toast. icon and text are both required.
@@ -64,13 +64,13 @@ public final class ItemToastBinding implements ViewBinding {
     // Lookups stop at the first miss, and id then names it in the exception.
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) DialogFactory.findView(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) DialogFactory.findView(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of item_upload: a RecyclerView list_view and an EditText search, both required.
@@ -65,13 +65,13 @@ public final class ItemUploadBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.list_view;
-      RecyclerView listView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView listView = (RecyclerView) DialogFactory.findView(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.search;
-      EditText search = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText search = (EditText) DialogFactory.findView(rootView, id);
       if (search == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of item_upload_item. The root is a FrameLayout, and icon and text are required.
@@ -64,13 +64,13 @@ public final class ItemUploadItemBinding implements ViewBinding {
     // icon is looked up first. A break leaves id on the first absent view for the message.
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) DialogFactory.findView(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) DialogFactory.findView(rootView, id);
       if (text == null) {
         break missingId;
       }

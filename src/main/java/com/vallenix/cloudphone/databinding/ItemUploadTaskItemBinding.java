@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.vallenix.cloudphone.R;
 
-import f0.DialogFactory;
+import ui.DialogFactory;
 
 /**
  * Binding for the item_upload_task_item layout. The root must be a LinearLayout, and all six child
@@ -82,37 +82,37 @@ public final class ItemUploadTaskItemBinding {
     // skips the return and throws below.
     missingId: {
       id = R.id.device_name;
-      TextView deviceName = DialogFactory.findChildViewById(rootView, id);
+      TextView deviceName = DialogFactory.findView(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.error_message;
-      TextView errorMessage = DialogFactory.findChildViewById(rootView, id);
+      TextView errorMessage = DialogFactory.findView(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.file_name;
-      TextView fileName = DialogFactory.findChildViewById(rootView, id);
+      TextView fileName = DialogFactory.findView(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = DialogFactory.findChildViewById(rootView, id);
+      ImageView icon = DialogFactory.findView(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = DialogFactory.findChildViewById(rootView, id);
+      ProgressBar progressBar = DialogFactory.findView(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.size_process;
-      TextView sizeProcess = DialogFactory.findChildViewById(rootView, id);
+      TextView sizeProcess = DialogFactory.findView(rootView, id);
       if (sizeProcess == null) {
         break missingId;
       }

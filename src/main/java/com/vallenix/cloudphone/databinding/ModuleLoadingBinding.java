@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vallenix.cloudphone.R;
 
-import i0.ViewFinder;
+import ui.DialogFactory;
 
 /**
  * Holds the views of module_loading. The root is a FrameLayout, and the loading image is required.
@@ -58,7 +58,7 @@ public final class ModuleLoadingBinding implements ViewBinding {
     // If loading is absent, id still holds R.id.loading, and the exception names it.
     missingId: {
       id = R.id.loading;
-      ImageView loading = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView loading = (ImageView) DialogFactory.findView(rootView, id);
       if (loading == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import com.nortetec.commonplaysdk.MultiSdk;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import util.LogUtil;
+import common.LogUtil;
 
 /**
  * The fields are untyped. Each action casts first and second, so a mismatched action and payload

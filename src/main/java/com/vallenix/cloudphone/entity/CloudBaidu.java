@@ -13,7 +13,7 @@ import com.vallenix.cloudphone.helper.mAppData;
 import com.nortetec.commonplaysdk.BgsSdk;
 import com.nortetec.commonplaysdk.BgsSdkCallback;
 
-import f0.DialogFactory;
+import ui.DialogFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import runnables.DeviceSelectRunnable;
-import w0.AppContext;
+import common.AppContext;
 import w0.LoadingDialog;
-import w0.LogUtil;
+import common.LogUtil;
 
 /**
  * Adapter from CloudInterface to BgsSdk. It also receives the SDK callbacks for one streaming

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import w0.LogUtil;
+import common.LogUtil;
 
 /**
  * expireTime is epoch milliseconds, or 0 when it is absent or cannot be parsed.

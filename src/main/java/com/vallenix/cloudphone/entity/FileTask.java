@@ -5,8 +5,8 @@ import com.vallenix.cloudphone.helper.FileHelper;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import w0.AppContext;
-import w0.LogUtil;
+import common.AppContext;
+import common.LogUtil;
 
 /**
  * One upload shared by several UploadTask rows. Progress and errors go to every row.

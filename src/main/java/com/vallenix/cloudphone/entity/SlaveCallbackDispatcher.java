@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.LogUtil;
+import common.LogUtil;
 
 /**
  * 多开 SDK 回调分发器：解析 {@code onCurrInstanceList} / {@code onConnectChange} /

@@ -4,7 +4,7 @@ import com.vallenix.cloudphone.UploadItemHolder;
 
 import java.util.Objects;
 
-import util.LogUtil;
+import common.LogUtil;
 
 /**
  * Upload progress for one file. Progress 120 means success and -1 means failure; both close the

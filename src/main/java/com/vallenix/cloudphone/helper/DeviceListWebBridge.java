@@ -13,7 +13,7 @@ import com.vallenix.cloudphone.R;
 import com.vallenix.cloudphone.databinding.DialogWebiewBinding;
 import com.vallenix.cloudphone.entity.Device;
 
-import common.DialogFactory;
+import ui.DialogFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import utils.AppContext;
-import utils.LogUtil;
+import common.AppContext;
+import common.LogUtil;
 import utils.RoundOutlineProvider;
 
 /**

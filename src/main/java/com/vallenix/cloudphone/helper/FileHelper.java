@@ -14,7 +14,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import common.RequestParams;
 
-import net.RequestParamsBuilder;
+import common.RequestParamsBuilder;
 
 import java.util.HashMap;
 
@@ -22,9 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppContext;
-import utils.HttpClient;
-import utils.LogUtil;
+import common.AppContext;
+import common.HttpClient;
+import common.LogUtil;
 
 /**
  * Static steps of a file transfer: get an upload token, upload to Qiniu, ask the server to copy

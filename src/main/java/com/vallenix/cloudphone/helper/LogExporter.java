@@ -19,7 +19,7 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.LogUtil;
+import common.LogUtil;
 
 /**
  * 日志导出工具：收集应用日志 + 系统日志 + 设备信息 → 保存到缓存目录并分享。

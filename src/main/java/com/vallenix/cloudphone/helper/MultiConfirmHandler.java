@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import ui.DialogFactory;
+
 import com.vallenix.cloudphone.databinding.ItemMultiConfirmAlertBinding;
 import com.vallenix.cloudphone.entity.SlaveDevice;
 
@@ -46,7 +48,7 @@ public class MultiConfirmHandler {
                 com.vallenix.cloudphone.databinding.ItemMultiConfirmAlertBinding.inflate(LayoutInflater.from(context));
         bindingDialog.text.setText(title);
         bindingDialog.content.setText(msg);
-        AlertDialog dlg = common.DialogFactory.createDialog(context, true, bindingDialog.getRoot());
+        AlertDialog dlg = DialogFactory.createDialog(context, true, bindingDialog.getRoot());
         bindingDialog.ok.setOnClickListener(v -> {
             // The dialog is closed before onOk runs. onOk runs once per tap on OK.
             dlg.cancel();

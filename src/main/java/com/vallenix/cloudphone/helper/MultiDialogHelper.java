@@ -20,9 +20,9 @@ import com.vallenix.cloudphone.entity.CloudMulti;
 import com.vallenix.cloudphone.entity.Device;
 import com.vallenix.cloudphone.entity.SlaveDevice;
 
-import dialogs.DialogFactory;
+import ui.DialogFactory;
 
-import events.TextCallback;
+import common.TextCallback;
 
 /**
  * 多开页面弹窗逻辑：负责剪贴板、单设备详情、确认弹窗的创建与交互，

@@ -13,8 +13,8 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.RequestParams;
-import request.RequestParamsBuilder;
+import common.RequestParams;
+import common.RequestParamsBuilder;
 import common.LogUtil;
 
 public class mPublicTool extends LogUtil {

@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.LogUtil;
+import common.LogUtil;
 
 /**
  * 国内 DOH 解析器。

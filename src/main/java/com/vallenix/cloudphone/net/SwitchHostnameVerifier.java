@@ -6,7 +6,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import util.HttpClient;
+import common.HttpClient;
 
 public final class SwitchHostnameVerifier implements HostnameVerifier {
     public final int mode;

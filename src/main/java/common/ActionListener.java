@@ -1,0 +1,5 @@
+package common;
+
+public interface ActionListener {
+    void run();
+}

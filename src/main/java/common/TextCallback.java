@@ -1,0 +1,5 @@
+package common;
+
+public interface TextCallback {
+    void onText(String text);
+}
