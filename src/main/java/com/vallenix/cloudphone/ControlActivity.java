@@ -69,7 +69,7 @@ import common.ClickAction;
 import common.HttpClient;
 import common.LogUtil;
 import common.TextCallback;
-import request.ParamsBuilder;
+import common.RequestParamsBuilder;
 
 public class ControlActivity extends Activity {
     public static int nowDevice = -1;
@@ -131,7 +131,7 @@ public class ControlActivity extends Activity {
             if (cloudInterface != null) {
                 cloudInterface.inputString(String.valueOf(textEditText.getText()));
             }
-            son.accept(null);
+            son.onText(null);
         });
         // The watcher is added after the initial setText, so loading the saved text does not write
         // it straight back.
@@ -146,7 +146,7 @@ public class ControlActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                son.accept(String.valueOf(textEditText.getText()));
+                son.onText(String.valueOf(textEditText.getText()));
             }
         });
     }
@@ -229,6 +229,10 @@ public class ControlActivity extends Activity {
         });
     }
 
+    static void onFloatBallLayout(ControlActivity activity, ActivityControlFullBinding binding, AlertDialog mainPopupWindow) {
+        activity.setFloatBall(binding.floatBall, binding.getRoot().getMeasuredWidth(), binding.getRoot().getMeasuredHeight(), mainPopupWindow::show);
+    }
+
     private void applyMuteBackground(View button, boolean isMute, boolean simple) {
         int id = simple ?
                 (isMute ? R.drawable.background_spinner_pop : R.drawable.background_cron_stroke)
@@ -245,7 +249,7 @@ public class ControlActivity extends Activity {
             icon = button.icon;
             textView = button.text;
             if (callback != null) {
-                button.view.setOnClickListener(callback::onClick);
+                button.view.setOnClickListener(callback::onAction);
             }
             view = button.getRoot();
         } else {
@@ -254,7 +258,7 @@ public class ControlActivity extends Activity {
             icon = button.icon;
             textView = button.text;
             if (callback != null) {
-                button.getRoot().setOnClickListener(callback::onClick);
+                button.getRoot().setOnClickListener(callback::onAction);
             }
         }
 
@@ -298,7 +302,7 @@ public class ControlActivity extends Activity {
             setButtonListener(mainPopupWindow::cancel, main.buttonHd, main.buttonMute.view, main.buttonBar, main.buttonMode, main.buttonMore, main.buttonSwitch, main.buttonHome, main.buttonBack);
 
             //页面绘制完成后刷新浮球位置
-            binding.getRoot().post(() -> setFloatBall(binding.floatBall, binding.getRoot().getMeasuredWidth(), binding.getRoot().getMeasuredHeight(), mainPopupWindow::show));
+            binding.getRoot().post(new ActivityRunnable(this, binding, mainPopupWindow, 0));
 
             //导航栏按钮监听器
             binding.buttonSwitch.setOnClickListener(v -> {
@@ -773,7 +777,7 @@ public class ControlActivity extends Activity {
         AlertDialog mainPopupWindow = DialogFactory.createDialog(this, true, binding.getRoot());
         binding.ok.setOnClickListener(v -> {
             mainPopupWindow.cancel();
-            ParamsBuilder builder = new ParamsBuilder(6);
+            RequestParamsBuilder builder = new RequestParamsBuilder(6);
             builder.add("token", mAppData.userToken);
             builder.add("devicesID[]", device.deviceId);
             builder.add("type", String.valueOf(device.type));
@@ -864,7 +868,7 @@ public class ControlActivity extends Activity {
     }
 
     private void screenShot() {
-        ParamsBuilder builder = new ParamsBuilder(6);
+        RequestParamsBuilder builder = new RequestParamsBuilder(6);
         builder.add("token", mAppData.userToken);
         builder.add("devicesID[]", device.deviceId);
         builder.add("type", String.valueOf(device.type));
@@ -890,7 +894,7 @@ public class ControlActivity extends Activity {
 
     private void screenShotV2() {
         LogUtil.logToast("ControlActivity", "截图中", true);
-        ParamsBuilder builder = new ParamsBuilder(6);
+        RequestParamsBuilder builder = new RequestParamsBuilder(6);
         builder.add("token", mAppData.userToken);
         builder.add("device_id[]", device.deviceId);
         builder.add("full_quality", "100");
@@ -919,7 +923,7 @@ public class ControlActivity extends Activity {
      * Static and free of instance state, so polling does not depend on this activity.
      */
     public static void checkScreenshotTaskStatus(String taskId) {
-        ParamsBuilder builder = new ParamsBuilder(6);
+        RequestParamsBuilder builder = new RequestParamsBuilder(6);
         builder.add("token", mAppData.userToken);
         builder.add("taskID[]", taskId);
         builder.add("save", "1");
@@ -981,8 +985,8 @@ public class ControlActivity extends Activity {
         // thread.
         HttpClient.download(url, file, (current, total) -> AppContext.uiHandler.post(() -> {
             // Progress is computed in long to avoid int overflow. Example: 512 of 2048 bytes gives
-            // 25.
-            int percent = (int) (current * 100L / total);
+            // 25. A failed download reports (-1, -1), which becomes -1.
+            int percent = current < 0 ? -1 : (int) (current * 100L / total);
             try {
                 if (percent == -1) {
                     LogUtil.logToast("ControlActivity", "下载截图失败", true);

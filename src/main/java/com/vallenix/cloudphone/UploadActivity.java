@@ -42,15 +42,16 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.ItemLayoutParams;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import ui.DialogFactory;
-import util.BindingHolder;
-import util.ListCallback;
-import util.LoadingIndicator;
+import common.AppContext;
+import common.BaseCollection;
+import common.HolderAdapter;
+import common.LoadingIndicator;
 import common.LogUtil;
-import util.MainThread;
-import util.RoundOutlineProvider;
-import util.TaskCallback;
+import com.vallenix.cloudphone.entity.RoundViewOutlineProvider;
+import common.TaskCallback;
 
 public class UploadActivity extends AppActivity {
 
@@ -101,7 +102,7 @@ public class UploadActivity extends AppActivity {
         uploadTaskArrayList.addAll(getUploadTaskList());
 
         int margin = (int) getResources().getDimension(2131165295);
-        uploadTaskAdapter = new TaskCallback(new ListCallback() {
+        uploadTaskAdapter = new TaskCallback(new HolderAdapter() {
 
             @Override
             public int getListSize() {
@@ -109,7 +110,7 @@ public class UploadActivity extends AppActivity {
             }
 
             @Override
-            public void onBindHolder(BindingHolder holder, int position) {
+            public void onBindHolder(BaseCollection holder, int position) {
                 ItemUploadTaskItemBinding binding = (ItemUploadTaskItemBinding) holder.binding;
                 UploadTask uploadTask = (UploadTask) uploadTaskArrayList.get(position);
                 // Until the first progress report the row shows nothing done.
@@ -117,7 +118,7 @@ public class UploadActivity extends AppActivity {
                 binding.fileName.setText(uploadTask.fileName);
                 binding.deviceName.setText(uploadTask.deviceName);
                 // A progress above 100 means finished, below 0 means failed
-                uploadTask.setOnProcess(process -> MainThread.uiHandler.post(() -> {
+                uploadTask.setOnProcess(process -> AppContext.uiHandler.post(() -> {
                     if (process > 100) {
                         binding.progressBar.setVisibility(View.GONE);
                         binding.errorMessage.setVisibility(View.GONE);
@@ -141,15 +142,16 @@ public class UploadActivity extends AppActivity {
             }
 
             @Override
-            public BindingHolder onCreateHolder() {
+            public BaseCollection onCreateHolder() {
                 ItemUploadTaskItemBinding listBinding = ItemUploadTaskItemBinding.inflate(LayoutInflater.from(UploadActivity.this));
-                ViewGroup.MarginLayoutParams layoutParams = new ItemLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(margin, margin, margin, margin);
                 listBinding.getRoot().setLayoutParams(layoutParams);
-                return new BindingHolder(listBinding, listBinding.getRoot());
+                return new BaseCollection(listBinding, listBinding.getRoot());
             }
         });
-        activityUploadBinding.uploadTaskList.e0(uploadTaskAdapter);
+        activityUploadBinding.uploadTaskList.setLayoutManager(new LinearLayoutManager(this));
+        activityUploadBinding.uploadTaskList.setAdapter(uploadTaskAdapter);
     }
 
     @Override
@@ -181,7 +183,7 @@ public class UploadActivity extends AppActivity {
         ItemAppListBinding itemAppListBinding = ItemAppListBinding.inflate(LayoutInflater.from(UploadActivity.this));
         Dialog dialog = DialogFactory.createDialog(UploadActivity.this, true, itemAppListBinding.getRoot());
         dialog.show();
-        TaskCallback adapter = new TaskCallback(new ListCallback() {
+        TaskCallback adapter = new TaskCallback(new HolderAdapter() {
             @Override
             public int getListSize() {
                 // The filtered list is rebuilt on every size query, and onBindHolder indexes it.
@@ -203,7 +205,7 @@ public class UploadActivity extends AppActivity {
             }
 
             @Override
-            public void onBindHolder(BindingHolder holder, int position) {
+            public void onBindHolder(BaseCollection holder, int position) {
                 ItemAppItemBinding binding = (ItemAppItemBinding) holder.binding;
                 Pair data = (Pair) filteredItems.get(position);
                 binding.icon.setImageDrawable((Drawable) data.first);
@@ -220,17 +222,18 @@ public class UploadActivity extends AppActivity {
             }
 
             @Override
-            public BindingHolder onCreateHolder() {
+            public BaseCollection onCreateHolder() {
                 ItemAppItemBinding listBinding = ItemAppItemBinding.inflate(LayoutInflater.from(UploadActivity.this));
                 float dimen = getResources().getDimension(2131165323);
-                listBinding.icon.setOutlineProvider(new RoundOutlineProvider(dimen));
+                listBinding.icon.setOutlineProvider(new RoundViewOutlineProvider(dimen));
                 listBinding.icon.setClipToOutline(true);
-                return new BindingHolder(listBinding, listBinding.getRoot());
+                return new BaseCollection(listBinding, listBinding.getRoot());
             }
         });
-        itemAppListBinding.listView.e0(adapter);
+        itemAppListBinding.listView.setLayoutManager(new LinearLayoutManager(this));
+        itemAppListBinding.listView.setAdapter(adapter);
 
-        MainThread.uiHandler.post(new ActivityRunnable(this, itemList, adapter, 1));
+        AppContext.uiHandler.post(new ActivityRunnable(this, itemList, adapter, 1));
         itemAppListBinding.search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -318,7 +321,7 @@ public class UploadActivity extends AppActivity {
                 // A file needs both a display name and a size above zero. Otherwise, including a
                 // zero-byte file, control falls through to the unknown-file toast below.
                 if (fileName != null && fileSize > 0) {
-                    ((androidx.emoji2.text.r_2) loading).i(true);
+                    loading.show(true);
                     try {
                         InputStream stream = contentResolver.openInputStream(uri);
                         if (stream != null) {
@@ -344,7 +347,7 @@ public class UploadActivity extends AppActivity {
                                     InputStream newStream = contentResolver.openInputStream(uri);
                                     if (newStream != null) {
                                         runOnUiThread(() -> {
-                                            ((androidx.emoji2.text.r_2) loading).i(false);
+                                            loading.show(false);
                                             // Runs on the UI thread because it mutates
                                             // uploadTaskArrayList and refreshes the adapter.
                                             // Picked files always pass 1 as openCloud.
@@ -357,7 +360,7 @@ public class UploadActivity extends AppActivity {
                             }).start();
                         }
                     } catch (Exception e) {
-                        ((androidx.emoji2.text.r_2) loading).i(false);
+                        loading.show(false);
                         LogUtil.logToast("UploadActivity", "文件读取失败", true);
                     }
 
@@ -457,7 +460,7 @@ public class UploadActivity extends AppActivity {
      * Hides the loading indicator before reporting, so the screen is usable again.
      */
     public static void onActivityHashFailed(UploadActivity activity) {
-        ((androidx.emoji2.text.r_2) activity.loading).i(false);
+        activity.loading.show(false);
         LogUtil.logToast("UploadActivity", "MD5计算失败", true);
     }
 
@@ -481,7 +484,7 @@ public class UploadActivity extends AppActivity {
         activity.showUploadDialog(2);
     }
     public static void onFileReadFailed(UploadActivity activity) {
-        ((androidx.emoji2.text.r_2) activity.loading).i(false);
+        activity.loading.show(false);
         LogUtil.logToast("UploadActivity", "文件读取失败", true);
     }
 
@@ -501,7 +504,7 @@ public class UploadActivity extends AppActivity {
             // Copied so the background thread uses the choice made at tap time, even if
             // autoInstall changes later.
             int selectedItem = autoInstall;
-            ((androidx.emoji2.text.r_2) this.loading).i(true);
+            this.loading.show(true);
             new Thread(() -> {
                 String md5;
                 try {
@@ -518,7 +521,7 @@ public class UploadActivity extends AppActivity {
                     runOnUiThread(new UploadRunnable(this, 3));
                 } else {
                     runOnUiThread(() -> {
-                        ((androidx.emoji2.text.r_2) loading).i(false);
+                        loading.show(false);
                         try {
                             createFileTask(new FileInputStream(file), fileName, length, selectedItem, md5);
                         } catch (FileNotFoundException e) {
@@ -533,11 +536,11 @@ public class UploadActivity extends AppActivity {
     }
 
     public static void onSelectAppMd5Failed(UploadActivity activity) {
-        ((androidx.emoji2.text.r_2) activity.loading).i(false);
+        activity.loading.show(false);
         LogUtil.logToast("onSelectApp", "MD5计算失败", true);
     }
     public static void onSelectAppMd5FailedOnThread(UploadActivity activity) {
-        ((androidx.emoji2.text.r_2) activity.loading).i(false);
+        activity.loading.show(false);
         LogUtil.logToast("onSelectApp", "MD5计算失败", true);
     }
 

@@ -82,37 +82,37 @@ public final class ItemUploadTaskItemBinding {
     // skips the return and throws below.
     missingId: {
       id = R.id.device_name;
-      TextView deviceName = DialogFactory.findView(rootView, id);
+      TextView deviceName = (TextView) DialogFactory.findView(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.error_message;
-      TextView errorMessage = DialogFactory.findView(rootView, id);
+      TextView errorMessage = (TextView) DialogFactory.findView(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.file_name;
-      TextView fileName = DialogFactory.findView(rootView, id);
+      TextView fileName = (TextView) DialogFactory.findView(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = DialogFactory.findView(rootView, id);
+      ImageView icon = (ImageView) DialogFactory.findView(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = DialogFactory.findView(rootView, id);
+      ProgressBar progressBar = (ProgressBar) DialogFactory.findView(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.size_process;
-      TextView sizeProcess = DialogFactory.findView(rootView, id);
+      TextView sizeProcess = (TextView) DialogFactory.findView(rootView, id);
       if (sizeProcess == null) {
         break missingId;
       }

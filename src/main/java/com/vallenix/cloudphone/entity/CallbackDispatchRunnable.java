@@ -37,10 +37,10 @@ public final class CallbackDispatchRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                SlaveCallbackDispatcher.dispatchBindResult((SlaveCallbackDispatcher)this.first, this.flag, (ArrayList<String>)this.second);
+                ((SlaveCallbackDispatcher) this.first).dispatchBindResult(this.flag, (ArrayList<SlaveDevice>) this.second);
                 break;
             case 1:
-                SlaveCallbackDispatcher.dispatchConnChange((SlaveCallbackDispatcher)this.first, this.flag, (SlaveDevice)this.second);
+                ((SlaveCallbackDispatcher) this.first).dispatchConnChange(this.flag, (SlaveDevice) this.second);
                 break;
             case 2:
                 // Here flag is the checkStopping switch for the guarded runnable.

@@ -5,9 +5,6 @@ import android.content.res.Configuration;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.emoji2.text.r_2;
-import androidx.emoji2.text.s_2;
-
 import com.vallenix.cloudphone.ControlActivity;
 import com.vallenix.cloudphone.helper.mAppData;
 import com.nortetec.commonplaysdk.BgsSdk;
@@ -22,9 +19,9 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runnables.DeviceSelectRunnable;
+import ui.DeviceSelectRunnable;
 import common.AppContext;
-import w0.LoadingDialog;
+import common.LoadingIndicator;
 import common.LogUtil;
 
 /**
@@ -34,7 +31,7 @@ import common.LogUtil;
 public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
     private ControlActivity activity;
     private BgsSdk bgsSdk;
-    private LoadingDialog loading;
+    private LoadingIndicator loading;
     private final int displayMode;
     private Device device;
     private int qualitySelect;
@@ -67,14 +64,14 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
     @Override
     public void init(ControlActivity activity) {
         this.activity = activity;
-        this.loading = DialogFactory.createLoadingDialog(activity);
+        this.loading = DialogFactory.createLoading(activity);
         this.bgsSdk = new BgsSdk(activity);
     }
 
     @Override
     public void startVideo(View view,Device device,int qualitySelect,boolean forceChange) {
-        ((r_2) loading).i(Boolean.TRUE);
-        view.postDelayed(new s_2(2,this),5000);
+        loading.show(true);
+        view.postDelayed(new DeviceSelectRunnable(this,null,1),5000);
         this.device = device;
         this.qualitySelect = qualitySelect;
         HashMap cloudArgs = new HashMap();
@@ -104,19 +101,19 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
 
     @Override
     public void stopVideo() {
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
         bgsSdk.stopPhone();
     }
 
     @Override
     public void pauseVideo() {
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
         bgsSdk.pause();
     }
 
     @Override
     public void resumeVideo() {
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
         bgsSdk.resume();
     }
 
@@ -125,12 +122,12 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
     }
 
     private void startVideoTask() {
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
     }
 
     @Override
     public void onRenderedFirstFrame(int width, int height) {
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
         super.onRenderedFirstFrame(width, height);
         // Must compute the same size as startVideo, or the check below compares against a size
         // that was never requested.
@@ -321,13 +318,13 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
 
     @Override //连接失败
     public void onConnectFail(int errorCode, String msg) {
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
         LogUtil.logToast("CloudBaidu","连接失败，请重启App或联系客服",true);
     }
 
     @Override
     public void onDisconnected(int errorCode) { //连接断开
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
         super.onDisconnected(errorCode);
         LogUtil.logToast("CloudBaidu","连接断开," + errorCode,false);
         // This code is never retried. Any other code reconnects unless the restart limiter blocks
@@ -350,13 +347,13 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
 
     @Override
     public void onInitFail(int errorCode, String msg) { //初始化失败
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
         LogUtil.logToast("CloudBaidu","初始化设备失败",true);
     }
 
     @Override
     public void onStopped() { //connect后，发生音视频帧显示停止
-        ((r_2) loading).i(Boolean.FALSE);
+        loading.show(false);
     }
 
     @Override //输出剪切板

@@ -6,9 +6,6 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.t;
-
 import com.vallenix.cloudphone.helper.mAppData;
 import com.baidu.armvm.api.SdkView;
 import com.nortetec.commonplaysdk.BgsSdkCallback;
@@ -16,7 +13,7 @@ import com.nortetec.commonplaysdk.MultiSdk;
 import com.nortetec.commonplaysdk.MultiSdkCallback;
 import com.nortetec.play.PlaySdkManager;
 
-import tasks.DeviceSelectRunnable;
+import ui.DeviceSelectRunnable;
 
 import common.AppContext;
 import common.LogUtil;
@@ -194,7 +191,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
         try {
             multiSdk.stopControl();
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("stopControl 异常: "), "CloudMulti", true);
+            LogUtil.logToast("CloudMulti", "stopControl 异常: " + e.getMessage(), true);
         }
     }
 
@@ -226,7 +223,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
                 mainHandler.postDelayed(new DeviceSelectRunnable(this, token, 3), 800);
             }
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("addInstance 异常: "), "CloudMulti", true);
+            LogUtil.logToast("CloudMulti", "addInstance 异常: " + e.getMessage(), true);
         }
     }
 
@@ -249,7 +246,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
             }
             mainHandler.postDelayed(new CloudMultiRunnable(this, 3), 200);
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("reduceInstance 异常: "), "CloudMulti", true);
+            LogUtil.logToast("CloudMulti", "reduceInstance 异常: " + e.getMessage(), true);
         }
     }
 
@@ -267,7 +264,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
      * pause. All slaves get one batched videoEnabled=false. videoUserEnabled is left untouched, so
      * resume can restore each slave's own choice.
      */
-    public void pause() { if (!isStopping) { staggerScheduler.cancelAll(); List tokens, slaves; synchronized (slavesByToken) { tokens = new ArrayList(slavesByToken.keySet()); slaves = new ArrayList(slavesByToken.values()); } if (!tokens.isEmpty()) { HashMap cfgs = new HashMap(); cfgs.put("videoEnabled", false); try { multiSdk.setInstanceConfig(tokens, cfgs); } catch (Throwable e) { t.i(e, new StringBuilder("pause setConfig 异常: "), "CloudMulti", false); } } try { PlaySdkManager ctrl = multiSdk.getMainCtrller(); if (ctrl != null) ctrl.pause(); } catch (Throwable e) { t.i(e, new StringBuilder("MainCtrller.pause 异常: "), "CloudMulti", false); } allVideoEnabled = false; for (Iterator it = slaves.iterator(); it.hasNext();) { SlaveDevice sd = (SlaveDevice) it.next(); sd.videoEnabled = false; } } }
+    public void pause() { if (!isStopping) { staggerScheduler.cancelAll(); List tokens, slaves; synchronized (slavesByToken) { tokens = new ArrayList(slavesByToken.keySet()); slaves = new ArrayList(slavesByToken.values()); } if (!tokens.isEmpty()) { HashMap cfgs = new HashMap(); cfgs.put("videoEnabled", false); try { multiSdk.setInstanceConfig(tokens, cfgs); } catch (Throwable e) { LogUtil.logToast("CloudMulti", "pause setConfig 异常: " + e.getMessage(), false); } } try { PlaySdkManager ctrl = multiSdk.getMainCtrller(); if (ctrl != null) ctrl.pause(); } catch (Throwable e) { LogUtil.logToast("CloudMulti", "MainCtrller.pause 异常: " + e.getMessage(), false); } allVideoEnabled = false; for (Iterator it = slaves.iterator(); it.hasNext();) { SlaveDevice sd = (SlaveDevice) it.next(); sd.videoEnabled = false; } } }
     public void resume() {
         if (isStopping) return;
         // 主控视频渲染：无条件 resume。
@@ -275,7 +272,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
             PlaySdkManager ctrl = multiSdk.getMainCtrller();
             if (ctrl != null) ctrl.resume();
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("MainCtrller.resume 异常: "), "CloudMulti", false);
+            LogUtil.logToast("CloudMulti", "MainCtrller.resume 异常: " + e.getMessage(), false);
         }
         // 从控视频：按各自的 videoUserEnabled 恢复。
         List tokens, slaves;
@@ -298,7 +295,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
             }
         }
         staggerScheduler.staggerApply(allTokens, "videoEnabled", true, true,
-        		new s_2(3, staggerScheduler));
+        		staggerScheduler::refreshCurrList);
     }
 
     /** savedState=true：只开启目标的 commandEnabled、其余关闭；false：按各从控保存的 commandEnabled 一次性下发。 */
@@ -337,9 +334,9 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
         if (!cfgs.isEmpty()) {
             try {
                 multiSdk.setInstanceConfigs(cfgs);
-                mainHandler.postDelayed(new s_2(3, staggerScheduler), 200);
+                mainHandler.postDelayed(staggerScheduler::refreshCurrList, 200);
             } catch (Throwable e) {
-                t.i(e, new StringBuilder("setCorrectTarget 异常: "), "CloudMulti", true);
+                LogUtil.logToast("CloudMulti", "setCorrectTarget 异常: " + e.getMessage(), true);
             }
         }
     }
@@ -350,7 +347,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
      * current main token are dropped until the switch ends. If switchMainInstance throws, every
      * pending field is rolled back and false is returned.
      */
-    public boolean switchMain(SlaveDevice newMainSlave) { if (isStopping || newMainSlave == null) return false; Device d2 = newMainSlave.device; if (d2 == null) return false; final String st = d2.controlToken; if (st == null || st.isEmpty()) return false; switchQueryGeneration++; pendingMainToken = st; pendingMainDevice = newMainSlave.device; HashSet dropSet = new HashSet(); dropSet.add(st); if (mainDevice != null) { String currentMainTokenValue = mainDevice.controlToken; if (currentMainTokenValue != null && !currentMainTokenValue.isEmpty()) dropSet.add(mainDevice.controlToken); } frameDropTokens = Collections.unmodifiableSet(dropSet); isSwitchingAtomic.set(true); try { multiSdk.switchMainInstance(st); return true; } catch (Throwable e) { t.i(e, new StringBuilder("switchMainInstance 异常: "), "CloudMulti", true); isSwitchingAtomic.set(false); frameDropTokens = Collections.emptySet(); pendingMainToken = null; pendingMainDevice = null; return false; } }
+    public boolean switchMain(SlaveDevice newMainSlave) { if (isStopping || newMainSlave == null) return false; Device d2 = newMainSlave.device; if (d2 == null) return false; final String st = d2.controlToken; if (st == null || st.isEmpty()) return false; switchQueryGeneration++; pendingMainToken = st; pendingMainDevice = newMainSlave.device; HashSet dropSet = new HashSet(); dropSet.add(st); if (mainDevice != null) { String currentMainTokenValue = mainDevice.controlToken; if (currentMainTokenValue != null && !currentMainTokenValue.isEmpty()) dropSet.add(mainDevice.controlToken); } frameDropTokens = Collections.unmodifiableSet(dropSet); isSwitchingAtomic.set(true); try { multiSdk.switchMainInstance(st); return true; } catch (Throwable e) { LogUtil.logToast("CloudMulti", "switchMainInstance 异常: " + e.getMessage(), true); isSwitchingAtomic.set(false); frameDropTokens = Collections.emptySet(); pendingMainToken = null; pendingMainDevice = null; return false; } }
     // ============================================================
     // 从控配置——对应 setInstanceConfig
     // ============================================================
@@ -383,7 +380,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
             // Sent to the SDK even when the token is not in the slave map.
             multiSdk.setInstanceConfig(Collections.singletonList(token), cfg);
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("setSlaveConfig 异常: "), "CloudMulti", true);
+            LogUtil.logToast("CloudMulti", "setSlaveConfig 异常: " + e.getMessage(), true);
         }
         mainHandler.postDelayed(new CloudMultiRunnable(this, 3), 100);
     }
@@ -418,7 +415,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
             PlaySdkManager ctrl = multiSdk.getMainCtrller();
             if (ctrl != null) ctrl.audioPauseOrResume(audioIntent);
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("applyAudioIntent 异常: "), "CloudMulti", false);
+            LogUtil.logToast("CloudMulti", "applyAudioIntent 异常: " + e.getMessage(), false);
         }
     }
 
@@ -427,10 +424,10 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
 	 * batched off. Enabling marks every slave on, overriding each slave's saved commandEnabled,
 	 * and applies it staggered.
 	 */
-	public void setSyncEnabled(boolean enabled) { syncEnabled = enabled; if (isStopping) return; List tokens, slaves; synchronized (slavesByToken) { tokens = new ArrayList(slavesByToken.keySet()); slaves = new ArrayList(slavesByToken.values()); } if (!enabled) { staggerScheduler.cancelAll(); if (!tokens.isEmpty()) { HashMap cfgs = new HashMap(); cfgs.put("commandEnabled", false); try { multiSdk.setInstanceConfig(tokens, cfgs); } catch (Throwable e) { t.i(e, new StringBuilder("setSync setConfig 异常: "), "CloudMulti", false); } } for (Iterator it = slaves.iterator(); it.hasNext();) { SlaveDevice s = (SlaveDevice) it.next(); s.commandEnabled = false; } } else { for (Iterator it = slaves.iterator(); it.hasNext();) { SlaveDevice s = (SlaveDevice) it.next(); s.commandEnabled = true; } staggerScheduler.staggerApply(tokens, "commandEnabled", true, true,
-				new s_2(3, staggerScheduler)); } }
+	public void setSyncEnabled(boolean enabled) { syncEnabled = enabled; if (isStopping) return; List tokens, slaves; synchronized (slavesByToken) { tokens = new ArrayList(slavesByToken.keySet()); slaves = new ArrayList(slavesByToken.values()); } if (!enabled) { staggerScheduler.cancelAll(); if (!tokens.isEmpty()) { HashMap cfgs = new HashMap(); cfgs.put("commandEnabled", false); try { multiSdk.setInstanceConfig(tokens, cfgs); } catch (Throwable e) { LogUtil.logToast("CloudMulti", "setSync setConfig 异常: " + e.getMessage(), false); } } for (Iterator it = slaves.iterator(); it.hasNext();) { SlaveDevice s = (SlaveDevice) it.next(); s.commandEnabled = false; } } else { for (Iterator it = slaves.iterator(); it.hasNext();) { SlaveDevice s = (SlaveDevice) it.next(); s.commandEnabled = true; } staggerScheduler.staggerApply(tokens, "commandEnabled", true, true,
+				staggerScheduler::refreshCurrList); } }
 	/** 切换键盘模式，委托给 MainControllerOps。 */
-	public void setKeyboardMode(boolean local) { mainOps.setKeyboardMode(local); }public void queryCurrList() { if (isStopping) return; if (isSwitchingAtomic.get()) { return; } try { multiSdk.getCurrInstanceList(); } catch (Throwable e) { t.i(e, new StringBuilder("getCurrInstanceList 异常: "), "CloudMulti", false); } }
+	public void setKeyboardMode(boolean local) { mainOps.setKeyboardMode(local); }public void queryCurrList() { if (isStopping) return; if (isSwitchingAtomic.get()) { return; } try { multiSdk.getCurrInstanceList(); } catch (Throwable e) { LogUtil.logToast("CloudMulti", "getCurrInstanceList 异常: " + e.getMessage(), false); } }
 
     /**
      * Does not clear pendingMainToken or pendingMainDevice.
@@ -517,7 +514,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
 
     @Override
     public void onDisconnected(int code) {
-        LogUtil.logToast("CloudMulti", t.a(code, "主控断开: "), code == 196613);
+        LogUtil.logToast("CloudMulti", "主控断开: " + code, code == 196613);
         postToMain(new CloudMultiIntRunnable(this, code, 0));
     }
 
@@ -618,7 +615,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
         try {
             framePipeline.onFrame(frameToken, rgb565, width, height, sd);
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("帧管线异常: "), "CloudMulti", false);
+            LogUtil.logToast("CloudMulti", "帧管线异常: " + e.getMessage(), false);
         }
     }
 

@@ -24,17 +24,17 @@ public final class CloudMultiListenerAdapter implements SlaveFramePipeline.Frame
     }
 
     @Override
-    public void onBindResult(boolean success, List<String> boundDevice) {
+    public void onBindResult(boolean success, List<SlaveDevice> boundDevice) {
         CloudMulti.dispatchBindResult(this.multi, success, boundDevice);
     }
 
     @Override
-    public void onFrameBatch(Collection<SlaveFramePipeline.FrameEvent> events) {
+    public void onFrameBatch(Collection<SlaveDevice> events) {
         CloudMulti.dispatchSlaveFrameBatch(this.multi, events);
     }
 
     @Override
-    public void onRebuild(Iterable<SlaveInfo> infos) {
+    public void onRebuild(Iterable<SlaveDevice> infos) {
         CloudMulti.dispatchSlavesRebuilt(this.multi, infos);
     }
 

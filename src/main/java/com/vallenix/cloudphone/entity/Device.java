@@ -44,16 +44,17 @@ public class Device {
         if (json == null) return null;
 
         try {
-            // Missing fields default to "" or 0 instead of failing.
+            // Missing fields default to "" or 0 instead of failing. The portal's key names
+            // (uuid, ManufacturerType, GroupID, GroupName, ProdName) stand in for absent own ones.
             String name = json.optString("name", "");
             int sortOrder = json.optInt("sortOrder", 0);
-            int type = json.optInt("type", 0);
-            String userId = json.optString("userId", "");
+            int type = json.optInt("type", json.optInt("ManufacturerType", 0));
+            String userId = json.optString("userId", json.optString("uuid", ""));
             String deviceId = json.optString("deviceId", "");
             String controlToken = json.optString("controlToken", "");
-            int groupId = json.optInt("groupId", 0);
-            String groupName = json.optString("groupName", "");
-            String prodName = json.optString("prodName", "");
+            int groupId = json.optInt("groupId", json.optInt("GroupID", 0));
+            String groupName = json.optString("groupName", json.optString("GroupName", ""));
+            String prodName = json.optString("prodName", json.optString("ProdName", ""));
 
             long ts;
             // A numeric expireTime is kept as is, a string is parsed, and an absent or null value

@@ -17,7 +17,7 @@ public class FileTask {
     public final InputStream inputStream;
     public final String fileName;
     public long size;
-    public final ArrayList uploadTasks;
+    public final ArrayList<UploadTask> uploadTasks;
     public final int autoInstall;
     public final String md5;
     public String token;

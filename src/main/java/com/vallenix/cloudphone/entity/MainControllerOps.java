@@ -1,6 +1,6 @@
 package com.vallenix.cloudphone.entity;
 
-import androidx.emoji2.text.t;
+import common.LogUtil;
 
 import com.nortetec.commonplaysdk.MultiSdk;
 import com.nortetec.play.PlaySdkManager;
@@ -35,7 +35,7 @@ public class MainControllerOps {
         try {
             multiSdk.copyToRemote(text.getBytes(StandardCharsets.UTF_8));
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("copyText 异常: "), "MainControllerOps", false);
+            LogUtil.logToast("MainControllerOps", "copyText 异常: " + e.getMessage(), false);
         }
     }
 
@@ -49,7 +49,7 @@ public class MainControllerOps {
             // The action argument is -1 here; sendKeyToMainOnly passes 0 and 1 explicitly instead.
             multiSdk.sendKeyEvent(-1, keyCode);
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("sendKey 异常: "), "MainControllerOps", false);
+            LogUtil.logToast("MainControllerOps", "sendKey 异常: " + e.getMessage(), false);
         }
     }
 
@@ -68,7 +68,7 @@ public class MainControllerOps {
             main.sendKeyEvent(0, keyCode); // down
             main.sendKeyEvent(1, keyCode); // up
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("sendKeyToMainOnly 异常: "), "MainControllerOps", false);
+            LogUtil.logToast("MainControllerOps", "sendKeyToMainOnly 异常: " + e.getMessage(), false);
         }
     }
 
@@ -79,7 +79,7 @@ public class MainControllerOps {
         try {
             multiSdk.sendInputString(text.getBytes(StandardCharsets.UTF_8));
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("sendText 异常: "), "MainControllerOps", false);
+            LogUtil.logToast("MainControllerOps", "sendText 异常: " + e.getMessage(), false);
         }
     }
 
@@ -92,7 +92,7 @@ public class MainControllerOps {
                 main.setRemoteKeyboardActive(!disabled);
             }
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("setRemoteKeyboardActive 异常: "), "MainControllerOps", false);
+            LogUtil.logToast("MainControllerOps", "setRemoteKeyboardActive 异常: " + e.getMessage(), false);
         }
     }
 }

@@ -211,7 +211,7 @@ public class SlaveCallbackDispatcher {
     }
 
     /** 主线程：按连接态回调 connListener。 */
-    private void dispatchConnChange(boolean isConn, SlaveDevice slave) {
+    void dispatchConnChange(boolean isConn, SlaveDevice slave) {
         // Checked again when delivering, since stopping may begin after the post.
         if (isStopping.get()) return;
         ConnListener listener = connListener;
@@ -263,7 +263,7 @@ public class SlaveCallbackDispatcher {
     }
 
     /** 主线程：回调绑定结果，随后对每个副控通知一次断开（reason 0）。 */
-    private void dispatchBindResult(boolean allSuccess, List<SlaveDevice> bound) {
+    void dispatchBindResult(boolean allSuccess, List<SlaveDevice> bound) {
         if (isStopping.get()) return;
         BindListener listener = bindListener;
         // The bind result is delivered first. Then every bound slave, including successful ones,

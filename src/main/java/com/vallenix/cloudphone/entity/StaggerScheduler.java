@@ -3,7 +3,7 @@ package com.vallenix.cloudphone.entity;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.t;
+import common.LogUtil;
 
 import com.nortetec.commonplaysdk.MultiSdk;
 
@@ -89,7 +89,7 @@ public class StaggerScheduler {
         try {
             multiSdk.setInstanceConfig(Collections.singletonList(slaveId), config);
         } catch (Throwable e) {
-            t.i(e, new StringBuilder("setConfig 异常: "), "StaggerScheduler", false);
+            LogUtil.logToast("StaggerScheduler", "setConfig 异常: " + e.getMessage(), false);
         }
         // onDone runs one STAGGER_MS after the last apply (600 ms for three ids) and checks the
         // stopping flag again.

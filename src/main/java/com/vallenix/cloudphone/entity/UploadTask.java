@@ -14,7 +14,7 @@ public class UploadTask {
 
     public static final String TEMP_ID = "temp_device_id";
     public static final String TEMP_ID_NAME = "云盘";
-    private util.ItemBinder onProcess = null;
+    private UploadItemHolder onProcess = null;
     private String errorMessage;
     public boolean isClosed = false;
 
@@ -68,7 +68,7 @@ public class UploadTask {
         this.errorMessage = s.length() > 120 ? s.substring(0, 120) + "…" : s;
     }
 
-    public void setOnProcess(util.ItemBinder onProcess) {
+    public void setOnProcess(UploadItemHolder onProcess) {
         this.onProcess = onProcess;
         if (onProcess != null) {
             // The binder must be an UploadItemHolder or the cast throws. It receives the current

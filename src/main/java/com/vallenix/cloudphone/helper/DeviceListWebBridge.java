@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import common.AppContext;
 import common.LogUtil;
-import utils.RoundOutlineProvider;
+import com.vallenix.cloudphone.entity.RoundViewOutlineProvider;
 
 /**
  * Exposes the device list and device actions to the page as the JavaScript object "Android".
@@ -137,7 +137,7 @@ public class DeviceListWebBridge {
         // Height is the screen height minus 300 px.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DialogFactory.getScreenSize().second - 300);
         dialogWebiewBinding.getRoot().addView(webView, layoutParams);
-        dialogWebiewBinding.getRoot().setOutlineProvider(new RoundOutlineProvider(context.getResources().getDimension(R.dimen.dialog_corner_radius)));
+        dialogWebiewBinding.getRoot().setOutlineProvider(new RoundViewOutlineProvider(context.getResources().getDimension(R.dimen.dialog_corner_radius)));
         dialogWebiewBinding.getRoot().setClipToOutline(true);
 
         Dialog dialog = DialogFactory.createDialog(context, true, dialogWebiewBinding.getRoot());

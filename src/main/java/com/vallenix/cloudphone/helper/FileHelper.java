@@ -16,6 +16,11 @@ import common.RequestParams;
 
 import common.RequestParamsBuilder;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -38,7 +43,7 @@ public class FileHelper {
         builder.add("fileName", fileTask.fileName);
         builder.add("md5", fileTask.md5);
         RequestParams requestParams = builder.build();
-        HttpClient.post(mPublicTool.createUrl(mAppData.urlGetUploadToken), requestParams, new FileTaskCallback(fileTask));
+        HttpClient.request(mPublicTool.createUrl(mAppData.urlGetUploadToken), requestParams, new FileTaskCallback(fileTask));
     }
 
     private static UploadManager uploadManager;
@@ -50,14 +55,13 @@ public class FileHelper {
         if (uploadManager != null) {
             return;
         }
-        // HTTPS to a fixed region, with resumable uploads split over 4 concurrent tasks.
+        // HTTPS to the fixed region of mAppData.qiniuZone (a stand-in receiver set there in its
+        // place is reached over http), with resumable uploads split over 4 threads.
         Configuration configuration = new Configuration.Builder()
-                .useHttps(true)
-                .zone(FixedZone.createWithRegionId("z2"))
-                .useConcurrentResumeUpload(true)
-                .concurrentTaskCount(4)
+                .useHttps(mAppData.qiniuZone == FixedZone.zone2)
+                .zone(mAppData.qiniuZone)
                 .build();
-        uploadManager = new UploadManager(configuration);
+        uploadManager = new UploadManager(configuration, 4);
     }
 
     public static void uploadFileToQiniu(final FileTask fileTask) {
@@ -65,14 +69,23 @@ public class FileHelper {
             fileTask.close("文件上传组件启动失败");
             return;
         }
+        // The SDK uploads a File: the stream is copied into the cache dir under the file's name.
+        File file = new File(AppContext.applicationContext.getCacheDir(), "upload/" + fileTask.md5 + "/" + fileTask.fileName);
+        file.getParentFile().mkdirs();
+        try (InputStream in = fileTask.inputStream; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            fileTask.close("文件读取失败");
+            return;
+        }
         // Separate FileTaskCallback instances serve as completion handler, progress handler and
         // cancellation signal.
         uploadManager.put(
-                fileTask.inputStream, "1", fileTask.size, fileTask.fileName,
-                null,
+                file, null,
                 fileTask.token,
                 new FileTaskCallback(fileTask),
-                new UploadOptions(null, null, false, new FileTaskCallback(fileTask), new FileTaskCallback(fileTask)));
+                new UploadOptions(new HashMap<String, String>(), null, false, new FileTaskCallback(fileTask), new FileTaskCallback(fileTask)));
     }
 
     public static void uploadToMobile(final FileTask fileTask, int autoInstall) {
@@ -89,7 +102,7 @@ public class FileHelper {
         tryUploadToMobile(fileTask, builder.build(), 1);
     }
     public static void tryUploadToMobile(final FileTask fileTask, final RequestParams requestParams, final int attempt) {
-        HttpClient.post(mPublicTool.createUrl(mAppData.urlUploadToMobile), requestParams, new FileTaskResultCallback(fileTask, requestParams, attempt));
+        HttpClient.request(mPublicTool.createUrl(mAppData.urlUploadToMobile), requestParams, new FileTaskResultCallback(fileTask, requestParams, attempt));
     }
 
     /**
@@ -113,7 +126,7 @@ public class FileHelper {
             fileTask.setClosed();
         } else {
             RequestParams requestParams = builder.build();
-            HttpClient.post(mPublicTool.createUrl(mAppData.urlGetTaskInfo), requestParams, new DownloadTask(uploadTaskMap, fileTask));
+            HttpClient.request(mPublicTool.createUrl(mAppData.urlGetTaskInfo), requestParams, new DownloadTask(uploadTaskMap, fileTask));
         }
     }
 

@@ -5,6 +5,7 @@ import com.vallenix.cloudphone.entity.FileTask;
 import org.json.JSONObject;
 
 import common.FileCallback;
+import common.RequestParams;
 
 /**
  * Carries the task, listener and index into FileHelper when the response arrives.
@@ -12,9 +13,9 @@ import common.FileCallback;
 public final class FileTaskResultCallback implements FileCallback {
     public final FileTask task;
     public final int index;
-    public final f0.s_2 listener;
+    public final RequestParams listener;
 
-    public FileTaskResultCallback(FileTask task, f0.s_2 listener, int index) {
+    public FileTaskResultCallback(FileTask task, RequestParams listener, int index) {
         this.task = task;
         this.index = index;
         this.listener = listener;
@@ -22,7 +23,7 @@ public final class FileTaskResultCallback implements FileCallback {
 
     @Override
     public final void onResult(JSONObject object) {
-        f0.s_2 listener = this.listener;
+        RequestParams listener = this.listener;
         FileHelper.handleMobileUploadResponse(task, index, listener, object);
     }
 }

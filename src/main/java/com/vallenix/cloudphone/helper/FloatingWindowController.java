@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.emoji2.text.C_2;
-
 import com.vallenix.cloudphone.R;
 import com.vallenix.cloudphone.databinding.ActivityMultiControlBinding;
 import com.baidu.armvm.api.SdkView;
@@ -976,7 +974,7 @@ public class FloatingWindowController {
 
         public static void request(SurfaceView source, Bitmap dest, Handler handler,
                             PixelCopy.OnPixelCopyFinishedListener listener) {
-            C_2.u(source, dest, handler, listener);
+            PixelCopy.request(source, dest, listener, handler);
         }
     }
 

@@ -42,12 +42,12 @@ public class MultiActivityCallback implements MultiListenerBridge.ActivityCallba
 
     @Override
     public void onMainConnectedLog() {
-        util.LogUtil.logToast("MultiControlActivity", "主控已连接", false);
+        common.LogUtil.logToast("MultiControlActivity", "主控已连接", false);
     }
 
     @Override
     public void onMainDisconnectedLog(int reason) {
-        util.LogUtil.logToast("MultiControlActivity", "主控断开: " + reason, false);
+        common.LogUtil.logToast("MultiControlActivity", "主控断开: " + reason, false);
         // 多账户登录：本端已自动断开，无需走预占检测
         if (reason == 196613) {
             host.onToast("多账户登录，本端已断开");
@@ -73,7 +73,7 @@ public class MultiActivityCallback implements MultiListenerBridge.ActivityCallba
         // Queries all cast devices under the current session. Only the main device's result
         // decides whether the session is kept.
         RequestParams params = mPublicTool.buildScreenCastBody(allDeviceIds, 2, sessionId);
-        util.HttpClient.post(mAppData.urlDeviceScreenCast, params, resp -> {
+        common.HttpClient.request(mAppData.urlDeviceScreenCast, params, resp -> {
             // 查询所有设备，构建逐设备结果
             HashMap<String, mPublicTool.ScreenCastResult> deviceResults =
                     mPublicTool.parseScreenCastResponseAll(resp, allDeviceIds);
@@ -157,7 +157,7 @@ public class MultiActivityCallback implements MultiListenerBridge.ActivityCallba
 
     @Override
     public void onSdkError(int code, String desc) {
-        util.LogUtil.logToast("MultiControlActivity", "SDK 错误: " + code + " " + desc, true);
+        common.LogUtil.logToast("MultiControlActivity", "SDK 错误: " + code + " " + desc, true);
         binding.getRoot().post(() -> handleSdkError(code, desc));
     }
 

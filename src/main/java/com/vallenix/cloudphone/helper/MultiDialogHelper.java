@@ -90,7 +90,7 @@ public class MultiDialogHelper {
         binding.switchVideo.setOnCheckedChangeListener((btn, isChecked) -> applyVideoEnabled(slave, btn, isChecked));
         binding.switchCommand.setOnCheckedChangeListener((btn, isChecked) -> applyCommandEnabled(slave, btn, isChecked));
 
-        AlertDialog dialog = DialogFactory.create(context, true, binding.getRoot());
+        AlertDialog dialog = DialogFactory.createDialog(context, true, binding.getRoot());
 
         // 记录当前弹窗的预览控件与对应从设备
         activePreview = binding.bigPreview;
@@ -172,7 +172,7 @@ public class MultiDialogHelper {
         // 通过 ViewBinding 填充内容
         ItemClipboardBinding binding = ItemClipboardBinding.inflate(LayoutInflater.from(context));
 
-        AlertDialog dialog = DialogFactory.create(context, true, binding.getRoot());
+        AlertDialog dialog = DialogFactory.createDialog(context, true, binding.getRoot());
 
         // 每条剪贴板：内容变化时保存，收到 null 时关闭弹窗
         TextCallback callback;
@@ -246,7 +246,7 @@ public class MultiDialogHelper {
         ItemMultiConfirmAlertBinding binding = ItemMultiConfirmAlertBinding.inflate(LayoutInflater.from(context));
         binding.text.setText(title);
         binding.content.setText(message);
-        AlertDialog dialog = DialogFactory.create(context, true, binding.getRoot());
+        AlertDialog dialog = DialogFactory.createDialog(context, true, binding.getRoot());
 
         // The message dialog has two outcomes: OK runs the action, and cancel only closes.
         binding.ok.setOnClickListener(v -> runAndCancel(dialog, runnable, v));

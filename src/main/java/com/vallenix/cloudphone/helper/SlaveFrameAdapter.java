@@ -1,8 +1,5 @@
 package com.vallenix.cloudphone.helper;
 
-import J.K_2;
-import J.W_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -70,12 +67,12 @@ public class SlaveFrameAdapter implements HolderAdapter {
     private void applyMainCellBackgroundNow() {
         RecyclerView rv = boundRecyclerView;
         if (rv == null) return;
-        K_2 lm = rv.m;
+        RecyclerView.LayoutManager lm = rv.getLayoutManager();
         if (!(lm instanceof LinearLayoutManager)) return;
         LinearLayoutManager llm = (LinearLayoutManager) lm;
 
-        int first = llm.J0();
-        int last = llm.K0();
+        int first = llm.findFirstVisibleItemPosition();
+        int last = llm.findLastVisibleItemPosition();
         // Negative or inverted bounds mean there is nothing to walk.
         if (first < 0 || last < first) return;
 
@@ -84,10 +81,10 @@ public class SlaveFrameAdapter implements HolderAdapter {
             if (pos >= cells.size()) continue;
             if (!cells.get(pos).isMain) continue;
 
-            W_2 h = rv.D(pos, false);
+            RecyclerView.ViewHolder h = rv.findViewHolderForLayoutPosition(pos);
             if (h == null) continue;
 
-            android.widget.ImageView thumb = h.a.findViewById(R.id.thumb);
+            android.widget.ImageView thumb = h.itemView.findViewById(R.id.thumb);
             if (thumb == null) continue;
 
             Device md = cells.get(pos).device;
@@ -196,8 +193,8 @@ public class SlaveFrameAdapter implements HolderAdapter {
     public void build(RecyclerView recyclerView) {
         adapter = new TaskCallback(this);
         boundRecyclerView = recyclerView;
-        recyclerView.f0(new GridLayoutManager());
-        recyclerView.e0(adapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -205,19 +202,19 @@ public class SlaveFrameAdapter implements HolderAdapter {
      */
     public void clearBitmaps(RecyclerView rv) {
         if (rv == null) return;
-        K_2 lm = rv.m;
+        RecyclerView.LayoutManager lm = rv.getLayoutManager();
         if (!(lm instanceof LinearLayoutManager)) return;
         LinearLayoutManager llm = (LinearLayoutManager) lm;
 
         // Only rows in the visible range are cleared.
-        int first = llm.J0();
-        int last = llm.K0();
+        int first = llm.findFirstVisibleItemPosition();
+        int last = llm.findLastVisibleItemPosition();
         if (first < 0 || last < first) return;
 
         for (int pos = first; pos <= last; pos++) {
-            W_2 h = rv.D(pos, false);
+            RecyclerView.ViewHolder h = rv.findViewHolderForLayoutPosition(pos);
             if (h == null) continue;
-            android.widget.ImageView thumb = h.a.findViewById(R.id.thumb);
+            android.widget.ImageView thumb = h.itemView.findViewById(R.id.thumb);
             if (thumb == null) continue;
             thumb.setImageBitmap(null);
         }
@@ -316,14 +313,14 @@ public class SlaveFrameAdapter implements HolderAdapter {
     public void onFramesReady(Collection<SlaveDevice> updated, RecyclerView boundRecyclerView) {
         // Works on the RecyclerView passed in, not on the one saved by build.
         if (updated == null || updated.isEmpty() || boundRecyclerView == null) return;
-        K_2 lm = boundRecyclerView.m;
+        RecyclerView.LayoutManager lm = boundRecyclerView.getLayoutManager();
         if (!(lm instanceof LinearLayoutManager)) return;
         LinearLayoutManager llm = (LinearLayoutManager) lm;
-        int first = llm.J0();
-        int last = llm.K0();
+        int first = llm.findFirstVisibleItemPosition();
+        int last = llm.findLastVisibleItemPosition();
         if (first < 0 || last < first) return;
         for (int pos = first; pos <= last; pos++) {
-            W_2 h = boundRecyclerView.D(pos, false);
+            RecyclerView.ViewHolder h = boundRecyclerView.findViewHolderForLayoutPosition(pos);
             if (h == null) continue;
             // 主机位不在这里处理
             if (pos >= 0 && pos < cells.size() && cells.get(pos).isMain) continue;
@@ -332,12 +329,12 @@ public class SlaveFrameAdapter implements HolderAdapter {
                     ? cells.get(pos).slave : null;
             // Fast path: this cell's own SlaveDevice is among the updated ones.
             if (sd != null && updated.contains(sd)) {
-                setThumbBitmap(h.a, sd);
-            } else if (h.a.getTag() instanceof String) {
-                String devTag = (String) h.a.getTag();
+                setThumbBitmap(h.itemView, sd);
+            } else if (h.itemView.getTag() instanceof String) {
+                String devTag = (String) h.itemView.getTag();
                 for (SlaveDevice uSd : updated) {
                     if (devTag.equals(uSd.instanceCode)) {
-                        applyThumb(h.a, uSd);
+                        applyThumb(h.itemView, uSd);
                         break;
                     }
                 }
@@ -384,7 +381,7 @@ public class SlaveFrameAdapter implements HolderAdapter {
         }
         if (adapter != null) {
             // Full refresh, since any position may have changed.
-            adapter.a();
+            adapter.refresh();
         }
     }
 
@@ -406,7 +403,7 @@ public class SlaveFrameAdapter implements HolderAdapter {
         // A token is only kept together with a bitmap.
         this.mainCellBitmapToken = (bitmap != null) ? ownerToken : null;
         applyMainCellBackgroundNow();
-        if (adapter != null) adapter.a();
+        if (adapter != null) adapter.refresh();
     }
 
     // ── 增量更新 ───────────────────────────────────────────────────────────
@@ -417,7 +414,7 @@ public class SlaveFrameAdapter implements HolderAdapter {
             // Compared by reference. Only the first match is refreshed, and nothing happens if
             // none matches.
             if (cells.get(i).slave == updated) {
-                adapter.a.c(i);
+                adapter.notifyItemChanged(i);
                 return;
             }
         }

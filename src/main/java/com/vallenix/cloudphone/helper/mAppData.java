@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.nortetec.commonplaysdk.BgsSdk;
 import com.nortetec.commonplaysdk.MultiSdk;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
 
 import java.util.HashMap;
 
@@ -32,6 +34,9 @@ public class mAppData extends AppContext{
     public static PackageManager packageManager;
     public static SensorManager sensorManager;
     public static Setting setting;
+
+    // 七牛上传区域，默认华南（z2）；运行时可换成本机替身接收端的区域
+    public static Zone qiniuZone = FixedZone.zone2;
 
     public static String userToken ="";
     public static boolean loadBaiduSdk;

@@ -2,6 +2,7 @@ package com.vallenix.cloudphone.net;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -258,7 +259,7 @@ public class DohResolver {
         }
 
         @Override
-        public List<InetAddress> lookup(String hostname) {
+        public List<InetAddress> lookup(String hostname) throws UnknownHostException {
             // Host names match case-insensitively.
             if ("dns.alidns.com".equalsIgnoreCase(hostname)) return ALI_DNS;
             if ("doh.pub".equalsIgnoreCase(hostname))        return DOH_PUB;
