@@ -60,6 +60,15 @@ public class MainActivityTest {
         }
     }
 
+    /** The shown dialog holding viewId (another test's late HTTP answer may have shown one too). */
+    static Dialog dialogWith(int viewId) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) return shown.get(i);
+        }
+        return null;
+    }
+
     private static WebView webView(Activity activity) {
         return activity.findViewById(R.id.webview);
     }
@@ -67,8 +76,7 @@ public class MainActivityTest {
     @Test
     public void firstStartAsksConsentAndCancelFinishes() {
         MainActivity activity = start(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = dialogWith(R.id.pri);
         assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
         dialog.findViewById(R.id.pri).performClick();
         assertEquals(mAppData.urlPrivacy, shadowOf(activity).getNextStartedActivity().getDataString());
@@ -79,7 +87,7 @@ public class MainActivityTest {
     @Test
     public void consentOkShowsPortalWithBridge() {
         MainActivity activity = start(null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        dialogWith(R.id.pri).findViewById(R.id.ok).performClick();
         assertEquals(StandInApp.server.baseUrl(), shadowOf(webView(activity)).getLastLoadedUrl());
         assertTrue(shadowOf(webView(activity)).getJavascriptInterface("Android") == activity);
         assertTrue(webView(activity).getSettings().getJavaScriptEnabled());
@@ -113,8 +121,8 @@ public class MainActivityTest {
     }
 
     private Dialog awaitUpdateDialog() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updateNote) != null);
-        return ShadowDialog.getLatestDialog();
+        await(() -> dialogWith(R.id.updateNote) != null);
+        return dialogWith(R.id.updateNote);
     }
 
     @Test

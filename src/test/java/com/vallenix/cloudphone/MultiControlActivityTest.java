@@ -154,6 +154,7 @@ public class MultiControlActivityTest {
 
     @Test
     public void portalGroupBindsShowsFramesAndSendsToTheGroup() throws Exception {
+        int casts = server.screenCastCalls().size();
         openFromPortal(true);
         assertEquals(server.uuid(), sdk.uuid);
         assertEquals("ctl-d1-1", sdk.mainToken);
@@ -164,8 +165,8 @@ public class MultiControlActivityTest {
         assertFrame(3, "ctl-d4-4");
         assertEquals("Phone 3", ((TextView) cell(2).findViewById(R.id.slave_name)).getText().toString());
         long deadline = System.currentTimeMillis() + 10000;
-        while (server.screenCastCalls().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20);
-        assertEquals(Arrays.asList("d1", "d2", "d3", "d4"), server.screenCastCalls().get(0).get("ids"));
+        while (server.screenCastCalls().size() == casts && System.currentTimeMillis() < deadline) Thread.sleep(20);
+        assertEquals(Arrays.asList("d1", "d2", "d3", "d4"), server.screenCastCalls().get(casts).get("ids"));
 
         menu(R.id.menu_item_sync);
         assertCommand(false, false, false);

@@ -19,6 +19,20 @@ public class StandInApp extends mBaseApplication {
         if (qiniu == null) qiniu = QiniuReceiverStandIn.start(server);
         mAppData.qiniuZone = new FixedZone(new String[]{qiniu.host()});
         com.qiniu.android.collect.Config.isUpload = false;
+        resetFileProviderPaths();
+        // An earlier test's request must not answer into this one.
+        common.HttpClient.client.dispatcher().cancelAll();
         super.onCreate();
+    }
+
+    /** FileProvider caches its roots statically; each test gets new app directories. */
+    private static void resetFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
