@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import common.HttpClient;
 import common.LogUtil;
@@ -90,9 +89,6 @@ public class MultiControlActivity extends AppActivity implements MultiActivityCa
         Intent intent = new Intent(context, MultiControlActivity.class);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    static void noopJsonHandler(JSONObject object) {
     }
 
     private static Device findDevice(List<Device> devices, String deviceId) {
