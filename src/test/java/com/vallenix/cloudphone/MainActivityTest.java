@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -60,11 +61,12 @@ public class MainActivityTest {
         }
     }
 
-    /** The shown dialog holding viewId (another test's late HTTP answer may have shown one too). */
-    static Dialog dialogWith(int viewId) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) return shown.get(i);
+    /** This activity's shown dialog holding viewId (another test's late HTTP answer may show one too). */
+    static Dialog dialogWith(Activity activity, int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) context = ((ContextWrapper) context).getBaseContext();
+            if (context == activity && dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
         }
         return null;
     }
@@ -76,7 +78,7 @@ public class MainActivityTest {
     @Test
     public void firstStartAsksConsentAndCancelFinishes() {
         MainActivity activity = start(null);
-        Dialog dialog = dialogWith(R.id.pri);
+        Dialog dialog = dialogWith(activity, R.id.pri);
         assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
         dialog.findViewById(R.id.pri).performClick();
         assertEquals(mAppData.urlPrivacy, shadowOf(activity).getNextStartedActivity().getDataString());
@@ -87,7 +89,7 @@ public class MainActivityTest {
     @Test
     public void consentOkShowsPortalWithBridge() {
         MainActivity activity = start(null);
-        dialogWith(R.id.pri).findViewById(R.id.ok).performClick();
+        dialogWith(activity, R.id.pri).findViewById(R.id.ok).performClick();
         assertEquals(StandInApp.server.baseUrl(), shadowOf(webView(activity)).getLastLoadedUrl());
         assertTrue(shadowOf(webView(activity)).getJavascriptInterface("Android") == activity);
         assertTrue(webView(activity).getSettings().getJavaScriptEnabled());
@@ -120,15 +122,15 @@ public class MainActivityTest {
         assertEquals(picked, received[0][0]);
     }
 
-    private Dialog awaitUpdateDialog() {
-        await(() -> dialogWith(R.id.updateNote) != null);
-        return dialogWith(R.id.updateNote);
+    private Dialog awaitUpdateDialog(Activity activity) {
+        await(() -> dialogWith(activity, R.id.updateNote) != null);
+        return dialogWith(activity, R.id.updateNote);
     }
 
     @Test
     public void newerVersionOffersUpdateAndInstallsDownloadedApk() {
         MainActivity activity = start("tok-a");
-        Dialog dialog = awaitUpdateDialog();
+        Dialog dialog = awaitUpdateDialog(activity);
         assertEquals("1.8.0", ((TextView) dialog.findViewById(R.id.version)).getText().toString());
         assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.updateNote)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
@@ -145,7 +147,7 @@ public class MainActivityTest {
     public void failedDownloadOffersBrowserNotInstaller() {
         StandInApp.server.setApkAvailable(false);
         MainActivity activity = start("tok-a");
-        Dialog dialog = awaitUpdateDialog();
+        Dialog dialog = awaitUpdateDialog(activity);
         dialog.findViewById(R.id.ok).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
