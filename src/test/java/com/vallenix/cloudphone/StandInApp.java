@@ -25,6 +25,17 @@ public class StandInApp extends mBaseApplication {
         super.onCreate();
     }
 
+    /** Requests still running answer into this test, not the next one. */
+    @Override
+    public void onTerminate() {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (common.HttpClient.client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        super.onTerminate();
+    }
+
     /** FileProvider caches its roots statically; each test gets new app directories. */
     private static void resetFileProviderPaths() {
         try {
