@@ -38,6 +38,8 @@ public class WebServiceStandIn {
     private final Map<String, byte[]> heldBytes = new HashMap<>();     // md5 -> bytes
     private final Map<String, String> askedMd5 = new HashMap<>();      // file name -> md5 asked for a token
     private final Map<String, String[]> tasks = new LinkedHashMap<>(); // task id -> {device id, file name}
+    private final Set<String> polled = new HashSet<>();                // task ids asked about before
+    private final List<List<String>> taskInfoCalls = new ArrayList<>(); // taskID[] of each GetTaskInfo
     private final List<Map<String, List<String>>> screenCasts = new ArrayList<>();
     private final List<String> restarted = new ArrayList<>();
     private final String uuid = UUID.randomUUID().toString();
@@ -95,6 +97,7 @@ public class WebServiceStandIn {
     public synchronized void setUpdateNote(String note) { updateNote = note; }
     public void setApkAvailable(boolean available) { apkAvailable = available; }
     public synchronized List<Map<String, List<String>>> screenCastCalls() { return new ArrayList<>(screenCasts); }
+    public synchronized List<List<String>> taskInfoCalls() { return new ArrayList<>(taskInfoCalls); }
     public synchronized List<String> restarted() { return new ArrayList<>(restarted); }
     public synchronized boolean holds(String md5) { return heldBytes.containsKey(md5); }
 
@@ -193,11 +196,14 @@ public class WebServiceStandIn {
                 }
                 break;
             case "api/upload/GetTaskInfo":
+                taskInfoCalls.add(all(f, "taskID[]"));
                 for (String taskId : all(f, "taskID[]")) {
                     String[] t = tasks.get(taskId);
                     if (t == null) continue;
                     boolean held = heldNames.containsValue(t[1]) || heldBytes.containsKey(askedMd5.get(t[1]));
-                    data.put(!devices.containsKey(t[0]) ? obj("taskId", taskId, "taskStatus", 8, "message", "设备不存在")
+                    // As a phone still fetching and installing, a task is pending (1) at its first poll.
+                    data.put(polled.add(taskId) ? obj("taskId", taskId, "taskStatus", 1)
+                            : !devices.containsKey(t[0]) ? obj("taskId", taskId, "taskStatus", 8, "message", "设备不存在")
                             : obj("taskId", taskId, "taskStatus", held ? 7 : 1));
                 }
                 break;

@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -64,7 +65,8 @@ public class UploadActivityTest {
 
     @Test
     public void appAndFileGoToBothPhones() throws Exception {
-        byte[] apk = write("notes.apk", 3000);
+        // 10 MB: over the SDK's 4 MB put threshold, so the app goes up in blocks; the file goes as a form.
+        byte[] apk = write("notes.apk", 10 << 20);
         install("com.example.notes", "Notes", "notes.apk");
         install("com.example.maps", "Maps", "notes.apk");
         int before = StandInApp.qiniu.uploads();
@@ -110,7 +112,7 @@ public class UploadActivityTest {
             View row = rows.getChildAt(i);
             assertEquals(i < 2 ? "Notes.apk" : "report.txt", text(row, R.id.file_name));
             assertEquals("Phone " + (i % 2 + 1), text(row, R.id.device_name));
-            assertEquals("0M", text(row, R.id.size_process));
+            assertEquals(i < 2 ? "10M" : "0M", text(row, R.id.size_process));
             assertEquals(View.GONE, row.findViewById(R.id.progress_bar).getVisibility());
             assertEquals(app.getColor(R.color.green), tint(row));
         }
@@ -137,6 +139,23 @@ public class UploadActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.error_message).getVisibility());
         assertEquals(failed.getErrorMessage(), text(row, R.id.error_message));
         assertEquals(app.getColor(R.color.red), tint(row));
+    }
+
+    @Test
+    public void pendingTasksArePolledOncePerRound() throws Exception {
+        mAppData.setting.setDonotNotice(true);
+        write("slow.txt", 2000);
+        UploadActivity activity = open(new String[]{"d3", "d4"}, new String[]{"Phone 3", "Phone 4"});
+        int before = StandInApp.server.taskInfoCalls().size();
+
+        pickFile(activity, "slow.txt");
+        waitUntil(() -> done(activity, 2));
+
+        // Both tasks are pending at the first poll and done at the second: one request a round.
+        List<String> ids = List.of(((UploadTask) activity.uploadTaskArrayList.get(0)).taskId, ((UploadTask) activity.uploadTaskArrayList.get(1)).taskId);
+        List<List<String>> calls = StandInApp.server.taskInfoCalls();
+        assertEquals(List.of(ids, ids), calls.subList(before, calls.size()));
+        assertEquals(120, ((UploadTask) activity.uploadTaskArrayList.get(1)).process);
     }
 
     @Test

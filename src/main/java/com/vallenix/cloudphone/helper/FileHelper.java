@@ -234,6 +234,7 @@ public class FileHelper {
         try {
             LogUtil.logToast("checkTaskStatus", resp.toString(), false);
             JSONArray jsonArray = resp.getJSONArray("data");
+            boolean pending = false;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject taskInfo = jsonArray.getJSONObject(i);
                 String taskId = taskInfo.getString("taskId");
@@ -252,8 +253,11 @@ public class FileHelper {
                                     "文件上传成功，但分发到云手机失败");
                     task.onProcess(-1);
                 } else {
-                    AppContext.uiHandler.postDelayed(new FileTaskRunnable(fileTask, 3), 1000);
+                    pending = true;
                 }
+            }
+            if (pending) {
+                AppContext.uiHandler.postDelayed(new FileTaskRunnable(fileTask, 3), 1000);
             }
         } catch (JSONException e) {
             fileTask.close("无法获取文件保存状态" + e + "\n" + resp);
