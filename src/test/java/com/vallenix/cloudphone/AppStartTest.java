@@ -27,6 +27,9 @@ public class AppStartTest {
         assertEquals("ace_通用_", mAppData.channelName);
         assertEquals("", mAppData.userToken);
         assertEquals(StandInApp.server.baseUrl() + "api/SoftwareInfo", mAppData.urlSoftwareInfo);
+        // The version that an exported log names (LogExporter) is the installed package's.
+        android.content.pm.PackageInfo info = AppContext.applicationContext.getPackageManager().getPackageInfo(AppContext.applicationContext.getPackageName(), 0);
+        assertEquals("1.7.4 (10710)", info.versionName + " (" + info.versionCode + ")");
 
         CountDownLatch probed = new CountDownLatch(1);
         HomePageProbe.start(probed::countDown);

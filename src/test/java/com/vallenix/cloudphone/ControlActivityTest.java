@@ -201,6 +201,11 @@ public class ControlActivityTest {
     @Test
     public void qualityModeRotationAndMoreSwitchesAreSavedAndApplied() throws Exception {
         open("d1");
+        // As a user sees the side bar: the picked quality has room to show, the mode button its word.
+        TextView quality = (TextView) ((Spinner) activity.findViewById(R.id.button_hd)).getSelectedView();
+        assertEquals("高清", quality.getText().toString());
+        assertTrue(quality.getWidth() - quality.getTotalPaddingLeft() - quality.getTotalPaddingRight() > 0);
+        assertEquals("全屏", ((TextView) activity.findViewById(R.id.button_mode).findViewById(R.id.text)).getText().toString());
         select(R.id.button_hd, activity.getWindow().getDecorView(), 2);
         assertEquals(2, mAppData.setting.getQualitySelect());
         restarted();
