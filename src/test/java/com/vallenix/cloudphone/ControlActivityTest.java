@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,6 +113,26 @@ public class ControlActivityTest {
         View v = find(activity.getWindow().getDecorView(), label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+        idle();
+    }
+
+    /** Asks for v's whole rectangle on screen, as focus or a screen reader does, and checks that all of it shows. */
+    private static View reach(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
+        Rect shown = new Rect();
+        assertTrue(v.getLocalVisibleRect(shown));
+        assertEquals(new Rect(0, 0, v.getWidth(), v.getHeight()), shown);
+        return v;
+    }
+
+    /** A finger's tap on the middle of v, sent through its window. */
+    private static void touch(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
+        }
         idle();
     }
 
@@ -247,7 +269,7 @@ public class ControlActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "land")
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void landscapeFitsTheStreamBesideTheBarsAndFollowsGravity() {
         open("d1");
         assertEquals(Arrays.asList(1280, 720), Arrays.asList(BgsSdk.current.initArgs().get("width"), BgsSdk.current.initArgs().get("height")));
@@ -256,6 +278,26 @@ public class ControlActivityTest {
         tap("更多");
         ((View) find(dialogView(), "横向全屏时跟随重力旋转").getParent()).findViewById(R.id.button_switch).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        // Full mode's popup lays every control of its grid out inside the grid and on screen.
+        touch(reach(activity.findViewById(R.id.button_mode)));
+        restarted();
+        touch(activity.findViewById(R.id.float_ball));
+        ViewGroup grid = dialogView().findViewById(R.id.button_bar);
+        assertEquals(10, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View c = grid.getChildAt(i);
+            assertTrue(i + ": " + c.getLeft() + "," + c.getTop(), c.getLeft() >= 0 && c.getTop() >= 0 && c.getRight() <= grid.getWidth() && c.getBottom() <= grid.getHeight());
+            reach(c);
+        }
+        touch(dialogView().findViewById(R.id.button_mode));
+        restarted();
+
+        // The side bar scrolls, so each of its buttons can be brought whole onto the screen.
+        ViewGroup bar = activity.findViewById(R.id.side_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) reach(bar.getChildAt(i));
+        touch(reach(find(bar, "退出")));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
