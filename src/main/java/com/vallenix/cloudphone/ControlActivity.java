@@ -586,11 +586,12 @@ public class ControlActivity extends Activity {
             Map<String, Boolean> backServer = cloudInterface.getBackServer();
             // The array is sized to the map, and item order follows the map's iteration order.
             String[] items = new String[backServer.size()];
-            int i = 0;
+            int i = 0, current = -1;
             for (Map.Entry<String, Boolean> entry : backServer.entrySet()) {
                 // 当前使用的线路加方括号标记，不可再次选择
                 if (entry.getValue()) {
                     items[i] = "[" + entry.getKey() + "]";
+                    current = i;
                 } else {
                     items[i] = entry.getKey();
                 }
@@ -598,6 +599,9 @@ public class ControlActivity extends Activity {
             }
             adapter.clear();
             adapter.addAll(items);
+            // The spinner reports only a changed selection, so it sits on the line in use, which
+            // a pick ignores; a pick of any other line is then always a change.
+            button1.setSelection(current);
             button1.performClick();
         });
     }

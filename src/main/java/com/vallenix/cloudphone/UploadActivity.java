@@ -113,12 +113,19 @@ public class UploadActivity extends AppActivity {
             public void onBindHolder(BaseCollection holder, int position) {
                 ItemUploadTaskItemBinding binding = (ItemUploadTaskItemBinding) holder.binding;
                 UploadTask uploadTask = (UploadTask) uploadTaskArrayList.get(position);
-                // Until the first progress report the row shows nothing done.
+                // Until the first progress report the row shows nothing done, also when it last
+                // showed a finished or failed task.
                 binding.sizeProcess.setText("0/" + uploadTask.fileSize + "M");
+                binding.progressBar.setVisibility(View.VISIBLE);
+                binding.icon.setImageTintList(null);
                 binding.fileName.setText(uploadTask.fileName);
                 binding.deviceName.setText(uploadTask.deviceName);
+                // The row remembers its task, so a task that reports after its row was bound to
+                // another one leaves the row alone.
+                binding.getRoot().setTag(uploadTask);
                 // A progress above 100 means finished, below 0 means failed
                 uploadTask.setOnProcess(process -> AppContext.uiHandler.post(() -> {
+                    if (binding.getRoot().getTag() != uploadTask) return;
                     if (process > 100) {
                         binding.progressBar.setVisibility(View.GONE);
                         binding.errorMessage.setVisibility(View.GONE);
@@ -298,18 +305,21 @@ public class UploadActivity extends AppActivity {
                 try {
                     Cursor cursor = contentResolver.query(uri, null, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-                        if (nameIndex != -1) {
-                            fileName = cursor.getString(nameIndex);
-                        }
-                        int sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
-                        // A missing size column counts as 0, which rejects the file at the check
-                        // below.
-                        fileSize = sizeIndex != -1 ? cursor.getLong(sizeIndex) : 0;
                         try {
-                            cursor.close();
-                        } catch (Exception ignored) {
+                            cursor.moveToFirst();
+                            int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+                            if (nameIndex != -1) {
+                                fileName = cursor.getString(nameIndex);
+                            }
+                            int sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
+                            // A missing size column counts as 0, which rejects the file at the
+                            // check below.
+                            fileSize = sizeIndex != -1 ? cursor.getLong(sizeIndex) : 0;
+                        } finally {
+                            try {
+                                cursor.close();
+                            } catch (Exception ignored) {
+                            }
                         }
                     } else {
                         fileSize = 0;

@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nortetec.commonplaysdk.BgsSdk;
+import com.vallenix.cloudphone.entity.mVerticalTextView;
 import com.vallenix.cloudphone.helper.DeviceListWebBridge;
 import com.vallenix.cloudphone.helper.mAppData;
 
@@ -189,11 +191,42 @@ public class ControlActivityTest {
         tap("静音");
         assertFalse(mAppData.setting.getAudio());
         assertFalse(sdk.isAudioResume());
-        activity.findViewById(R.id.network_text).performClick();
+        // The stream moves to 联通 on its own: opening the lines switches nothing, a pick switches,
+        // and after another such move the same pick switches again.
         Spinner lines = activity.findViewById(R.id.button_server);
-        assertEquals("[自动]", lines.getAdapter().getItem(0));
-        select(R.id.button_server, activity.getWindow().getDecorView(), 2);
-        assertEquals("ctLine", sdk.line);
+        for (int round = 0; round < 2; round++) {
+            sdk.switchBackupServer("cuLine");
+            idle();
+            activity.findViewById(R.id.network_text).performClick();
+            idle();
+            assertEquals("[联通]", lines.getAdapter().getItem(1));
+            assertEquals("cuLine", sdk.line);
+            // As the dropdown applies a pick.
+            lines.setSelection(2);
+            idle();
+            assertEquals("ctLine", sdk.line);
+        }
+    }
+
+    @Test
+    public void verticalTextKeepsWhatItsStackedGlyphsFit() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        mVerticalTextView view = new mVerticalTextView(host);
+        FrameLayout frame = new FrameLayout(host);
+        frame.addView(view, new FrameLayout.LayoutParams(40, 100));
+        host.setContentView(frame);
+        idle();
+        view.setAdaptiveText("ABCDEFGHIJKLMNOPQRSTUVWXYZABCDEFGHIJKLMNOPQRSTUVWXYZ".repeat(4));
+        idle();
+        CharSequence kept = view.getText();
+        // As onDraw stacks them from the bottom: each glyph 1.2 widths above the one before.
+        float top = 100;
+        for (int i = 0; i < kept.length(); i++) {
+            float width = view.getPaint().measureText(String.valueOf(kept.charAt(i)));
+            top -= i < kept.length() - 1 ? width * 1.2f : width;
+        }
+        assertTrue(kept.length() > 1);
+        assertTrue("top " + top, top >= 0);
     }
 
     @Test

@@ -23,7 +23,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortetec.commonplaysdk.MultiSdk;
+import com.vallenix.cloudphone.entity.Device;
+import com.vallenix.cloudphone.entity.SlaveDevice;
+import com.vallenix.cloudphone.entity.SlaveFramePipeline;
 import com.vallenix.cloudphone.helper.DeviceListWebBridge;
+import com.vallenix.cloudphone.helper.SlaveFrameAdapter;
 import com.vallenix.cloudphone.helper.mAppData;
 
 import org.junit.After;
@@ -39,9 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import common.BaseCollection;
 
 import standin.WebServiceStandIn;
 
@@ -239,6 +247,38 @@ public class MultiControlActivityTest {
         assertTrue(activity.isFinishing());
         controller.destroy();
         assertFalse(MultiControlActivity.isRunning);
+    }
+
+    @Test
+    public void aCellWithoutItsSlaveShowsNoOtherSlavesFrame() {
+        Device main = device("d1"), shown = device("d2"), bare = device("d3");
+        SlaveDevice slave = new SlaveDevice(shown);
+        slave.instanceCode = "i2";
+        slave.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        SlaveFrameAdapter adapter = new SlaveFrameAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.rebuild(Arrays.asList(main, shown, bare), main, Arrays.asList(slave));
+        BaseCollection holder = adapter.onCreateHolder();
+        ImageView thumb = holder.itemView.findViewById(R.id.thumb);
+        adapter.onBindHolder(holder, 1);
+        assertSame(slave.bitmap, ((BitmapDrawable) thumb.getDrawable()).getBitmap());
+        adapter.onBindHolder(holder, 2);
+        assertNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aFrameWaitingAtAResetDoesNotBlockTheNext() {
+        List<SlaveDevice> delivered = new ArrayList<>();
+        SlaveFramePipeline pipeline = new SlaveFramePipeline(delivered::addAll, new AtomicBoolean());
+        SlaveDevice slave = new SlaveDevice(device("d2"));
+        pipeline.onFrame("ctl-d2", new byte[16], 2, 2, slave);
+        pipeline.reset();
+        pipeline.onFrame("ctl-d2", new byte[16], 2, 2, slave);
+        run(300);
+        assertEquals(Arrays.asList(slave), delivered);
+    }
+
+    private static Device device(String id) {
+        return new Device("Phone " + id, 0, 0, "u", id, "ctl-" + id, 0, "", "", "");
     }
 
     @Test

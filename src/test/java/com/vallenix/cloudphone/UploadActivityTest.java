@@ -38,6 +38,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import common.BaseCollection;
+import common.TaskCallback;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +142,25 @@ public class UploadActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.error_message).getVisibility());
         assertEquals(failed.getErrorMessage(), text(row, R.id.error_message));
         assertEquals(app.getColor(R.color.red), tint(row));
+
+        // The red row bound to tasks still uploading, as scrolling reuses it: it shows the new
+        // task's state, and a task that it showed before writes nothing into it.
+        UploadTask next = new UploadTask("d1", "Phone 1", 0, "next.bin", 8), later = new UploadTask("d1", "Phone 1", 0, "later.bin", 8);
+        activity.uploadTaskArrayList.add(next);
+        activity.uploadTaskArrayList.add(later);
+        ((TaskCallback) rows.getAdapter()).refresh();
+        idle();
+        BaseCollection holder = (BaseCollection) rows.getChildViewHolder(row);
+        ((TaskCallback) rows.getAdapter()).bindViewHolder(holder, 2);
+        idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.error_message).getVisibility());
+        assertNull(((ImageView) row.findViewById(R.id.icon)).getImageTintList());
+        ((TaskCallback) rows.getAdapter()).bindViewHolder(holder, 3);
+        next.onProcess(50);
+        idle();
+        assertEquals("later.bin", text(row, R.id.file_name));
+        assertEquals("0/8M", text(row, R.id.size_process));
     }
 
     @Test

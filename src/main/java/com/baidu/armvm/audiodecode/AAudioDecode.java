@@ -85,6 +85,8 @@ public abstract class AAudioDecode {
 	public boolean feedAudioData (byte[] sampleBytes, long presentationTimeUs) {
 		boolean isSuccess = false;
 		int inputIndex;
+		// No codec was created, or release() dropped it.
+		if (mediaCodec == null) return isSuccess;
 		try {
 			// This requires a created, configured and started codec.
 			inputIndex = mediaCodec.dequeueInputBuffer(DEQUEUE_INPUT_TIMEOUT_US);
@@ -160,8 +162,9 @@ public abstract class AAudioDecode {
 				mediaCodec.start();
 			} catch (Exception e) {
 				Log.e(TAG, "MediaCodec start failed",e);
+				// A codec that did not start gets no delivery thread.
+				return;
 			}
-			// The delivery thread is started even if start() threw.
 			audioPlayThread = new AudioPlayThread("audioPlayThread");
 			audioPlayThread.start();
 		}

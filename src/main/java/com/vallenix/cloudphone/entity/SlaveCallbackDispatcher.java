@@ -126,7 +126,7 @@ public class SlaveCallbackDispatcher {
             String token = strValue(m.get("serverToken"));
             String connType = strValue(m.get("connType"));
             SlaveDevice s;
-            // The lock covers only the lookup; applyConn writes volatile fields outside it.
+            // The lock covers only the lookup; applyConn checks and writes under its own lock.
             synchronized (slavesByToken) {
                 s = token != null ? slavesByToken.get(token) : null;
             }
@@ -196,7 +196,7 @@ public class SlaveCallbackDispatcher {
     }
 
     /** 写入通道连接态；有变化时在主线程通知 connListener。 */
-    private void applyConn(SlaveDevice slave, boolean isConn, boolean isCommand) {
+    private synchronized void applyConn(SlaveDevice slave, boolean isConn, boolean isCommand) {
         boolean changed;
         if (isCommand) {
             // changed is taken before the write, so only real transitions are posted.

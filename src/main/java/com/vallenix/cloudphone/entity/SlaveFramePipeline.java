@@ -201,12 +201,16 @@ public class SlaveFramePipeline {
         }
     }
 
-    /** 清空退役位图列表与待派发集合（不回收位图）。 */
+    /** 清空退役位图列表与待派发集合（不回收位图），并清掉这些副控的 framePending。 */
     public void reset() {
         // References are dropped without recycling. This does not remove a posted batch;
         // cancelPendingBatch does that.
         synchronized (retiredBitmaps) { retiredBitmaps.clear(); }
-        synchronized (dirtySlaves) { dirtySlaves.clear(); }
+        synchronized (dirtySlaves) {
+            // Slaves whose frame is dropped here take the next one.
+            for (SlaveDevice s : dirtySlaves.values()) if (s != null) s.framePending = false;
+            dirtySlaves.clear();
+        }
         batchScheduled = false;
     }
 }

@@ -38,7 +38,8 @@ public class mVerticalTextView extends mTextView {
         float currentWidth = 0;
         for (int i = 0; i != text.length(); ++i) {
             char ch = text.charAt(i);
-            float chWidth = textPaint.measureText(String.valueOf(ch));
+            // onDraw steps 1.2 times each glyph width, so the fit counts the same.
+            float chWidth = textPaint.measureText(String.valueOf(ch)) * 1.2f;
             if ((currentWidth += chWidth) <= remainWidth) {
                 result.append(ch);
             } else {

@@ -87,6 +87,14 @@ public class DeviceListWebBridge {
         AppContext.uiHandler.post(() -> host.onAddGroupDevices(ids));
     }
 
+    static void notifyAddGroupDevices(DeviceListWebBridge bridge, List<String> ids) {
+        bridge.host.onAddGroupDevices(ids);
+    }
+
+    static void notifyStartGroupControl(DeviceListWebBridge bridge, List<String> ids) {
+        bridge.host.onStartGroupControl(ids);
+    }
+
     /**
      * Expects a JSON array of ids. Null or empty input gives an empty list. Malformed input is
      * logged and keeps any ids read before the error.

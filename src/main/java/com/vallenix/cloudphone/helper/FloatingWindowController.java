@@ -625,9 +625,9 @@ public class FloatingWindowController {
     private void commitResize() {
         if (!resizing) return;
         resizing = false;
-        // The scale is still applied only on the pinned path; the live path reset it to 1 when it
-        // unpinned.
-        if (sdkView != null && !dragPreviewFailed) {
+        // Back to scale 1 on both paths: a preview that failed after move ticks scaled the pinned
+        // view leaves that scale until here.
+        if (sdkView != null) {
             sdkView.setScaleX(1f);
             sdkView.setScaleY(1f);
         }

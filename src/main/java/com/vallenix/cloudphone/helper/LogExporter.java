@@ -166,7 +166,8 @@ public class LogExporter {
             activity.startActivity(Intent.createChooser(shareIntent, title));
         } catch (Exception e) {
             // If FileProvider or the chooser fails, the whole file is read into memory and sent
-            // inline as EXTRA_TEXT.
+            // inline as EXTRA_TEXT. A text too large for the binder fails there too and is
+            // reported, not thrown.
             try {
                 BufferedReader br = new BufferedReader(new FileReader(file));
                 StringBuilder sb = new StringBuilder();
@@ -178,7 +179,7 @@ public class LogExporter {
                 textIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                 textIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(textIntent, title));
-            } catch (IOException e2) {
+            } catch (IOException | RuntimeException e2) {
                 LogUtil.logToast("LogExporter", "分享失败: " + e2.getMessage(), true);
             }
         }

@@ -287,6 +287,8 @@ public class SlaveFrameAdapter implements HolderAdapter {
 
             bringToTop(ib.thumbFrame, ib.thumb);
 
+            // Cleared first: applyThumb sets nothing for a cell without a SlaveDevice.
+            ib.thumb.setImageBitmap(null);
             applyThumb(ib.getRoot(), cell.slave);
 
 

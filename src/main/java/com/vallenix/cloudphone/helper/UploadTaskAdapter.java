@@ -24,6 +24,8 @@ public class UploadTaskAdapter extends BaseAdapter {
     }
 
     private void applyProgress(int progress, ItemUploadTaskItemBinding binding, UploadTask uploadTask) {
+        // Skipped once the row shows another task.
+        if (binding.progressBar.getTag() != uploadTask) return;
         if (progress > 100) {
             binding.progressBar.setVisibility(View.GONE);
             binding.sizeProcess.setText(uploadTask.fileSize + "M");
@@ -55,6 +57,9 @@ public class UploadTaskAdapter extends BaseAdapter {
         binding.sizeProcess.setText("0/" + task.fileSize + "M");
         binding.fileName.setText(task.fileName);
         binding.deviceName.setText(task.deviceName);
+        binding.progressBar.setVisibility(View.VISIBLE);
+        binding.icon.setImageTintList(null);
+        binding.progressBar.setTag(task);
         task.setOnProcess(i -> postProgress(i, binding, task));
         return convertView;
     }

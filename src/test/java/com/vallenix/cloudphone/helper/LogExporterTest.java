@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.TransactionTooLargeException;
 
 import com.vallenix.cloudphone.StandInApp;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,5 +58,25 @@ public class LogExporterTest {
                 StandardCharsets.UTF_8);
         assertTrue(shared.contains("ExportTest: first line"));
         assertTrue(shared.contains("ExportTest: second line"));
+    }
+
+    /** A screen from which no share starts, as when the binder refuses the inline text. */
+    public static class Unshareable extends Activity {
+        @Override
+        public void startActivity(Intent intent) {
+            throw new RuntimeException(new TransactionTooLargeException());
+        }
+    }
+
+    @Test
+    public void aShareThatCannotStartIsReportedNotThrown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Unshareable.class).setup().get();
+        LogExporter.export(activity);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().startsWith("分享失败")) {
+            assertTrue("no failure shown", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
