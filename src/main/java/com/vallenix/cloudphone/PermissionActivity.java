@@ -35,7 +35,7 @@ public class PermissionActivity extends AppActivity {
         boolean isMicroOk = checkMicrophonePermission(this);
         if(isStoreOk){
             activityPermissionBinding.storagePermission.setBackgroundTintList(ColorStateList.valueOf(
-                this.getResources().getColor(2131099711)
+                this.getResources().getColor(R.color.green)
             ));
             activityPermissionBinding.storagePermission.
                 setOnClickListener(null);
@@ -46,7 +46,7 @@ public class PermissionActivity extends AppActivity {
         }
         if(isCameraOk){
             activityPermissionBinding.cameraPermission.setBackgroundTintList(ColorStateList.valueOf(
-                this.getResources().getColor(2131099711)
+                this.getResources().getColor(R.color.green)
             ));
             activityPermissionBinding.cameraPermission.
                 setOnClickListener(null);
@@ -57,7 +57,7 @@ public class PermissionActivity extends AppActivity {
         }
         if(isMicroOk){
             activityPermissionBinding.microphonePermission.setBackgroundTintList(ColorStateList.valueOf(
-                this.getResources().getColor(2131099711)
+                this.getResources().getColor(R.color.green)
             ));
             activityPermissionBinding.microphonePermission.
                 setOnClickListener(null);

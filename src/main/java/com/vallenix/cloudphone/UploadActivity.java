@@ -101,7 +101,7 @@ public class UploadActivity extends AppActivity {
         // tracked as open.
         uploadTaskArrayList.addAll(getUploadTaskList());
 
-        int margin = (int) getResources().getDimension(2131165295);
+        int margin = (int) getResources().getDimension(R.dimen.list_item_margin);
         uploadTaskAdapter = new TaskCallback(new HolderAdapter() {
 
             @Override
@@ -130,12 +130,12 @@ public class UploadActivity extends AppActivity {
                         binding.progressBar.setVisibility(View.GONE);
                         binding.errorMessage.setVisibility(View.GONE);
                         binding.sizeProcess.setText(uploadTask.fileSize + "M");
-                        binding.icon.setImageTintList(ColorStateList.valueOf(getResources().getColor(2131099711)));
+                        binding.icon.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.green)));
                     } else if (process < 0) {
                         binding.progressBar.setVisibility(View.GONE);
                         binding.errorMessage.setText(uploadTask.getErrorMessage() != null ? uploadTask.getErrorMessage() : "上传失败");
                         binding.errorMessage.setVisibility(View.VISIBLE);
-                        binding.icon.setImageTintList(ColorStateList.valueOf(getResources().getColor(2131099750)));
+                        binding.icon.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
                     } else {
                         binding.errorMessage.setVisibility(View.GONE);
                         // The bar trails the reported progress by 10 and never drops below 1. For
@@ -231,7 +231,7 @@ public class UploadActivity extends AppActivity {
             @Override
             public BaseCollection onCreateHolder() {
                 ItemAppItemBinding listBinding = ItemAppItemBinding.inflate(LayoutInflater.from(UploadActivity.this));
-                float dimen = getResources().getDimension(2131165323);
+                float dimen = getResources().getDimension(R.dimen.small_cron);
                 listBinding.icon.setOutlineProvider(new RoundViewOutlineProvider(dimen));
                 listBinding.icon.setClipToOutline(true);
                 return new BaseCollection(listBinding, listBinding.getRoot());
