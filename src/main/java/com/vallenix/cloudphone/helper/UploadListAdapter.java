@@ -15,10 +15,10 @@ import com.vallenix.cloudphone.entity.RoundViewOutlineProvider;
 
 import java.util.ArrayList;
 
-public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter$Holder> {
+public class UploadListAdapter extends RecyclerView.Adapter<Holder> {
 
     private final Context context;
-    private MyInterface$MyFunctionString onSelect;
+    private MyInterface.MyFunctionString onSelect;
     private ArrayList itemList;
 
     public UploadListAdapter(Context context, ArrayList itemList) {
@@ -27,15 +27,15 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter$Ho
     }
 
     @Override
-    public UploadListAdapter$Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemUploadItemBinding binding = ItemUploadItemBinding.inflate(LayoutInflater.from(this.context));
         binding.icon.setOutlineProvider(new RoundViewOutlineProvider(context.getResources().getDimension(R.dimen.cron)));
         binding.icon.setClipToOutline(true);
-        return new UploadListAdapter$Holder(binding);
+        return new Holder(binding);
     }
 
     @Override
-    public void onBindViewHolder(UploadListAdapter$Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         Pair<Drawable, Pair<String, String>> pair = (Pair<Drawable, Pair<String, String>>) this.itemList.get(position);
         holder.itemUploadItemBinding.icon.setImageDrawable(pair.first);
         holder.itemUploadItemBinding.text.setText(pair.second.second);
@@ -54,12 +54,21 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter$Ho
         return this.itemList.size();
     }
 
-    public void setOnSelect(MyInterface$MyFunctionString onSelect) {
+    public void setOnSelect(MyInterface.MyFunctionString onSelect) {
         this.onSelect = onSelect;
     }
 
     public void update(ArrayList itemList) {
         this.itemList = itemList;
         notifyDataSetChanged();
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final ItemUploadItemBinding itemUploadItemBinding;
+
+        public Holder(ItemUploadItemBinding itemUploadItemBinding) {
+            super(itemUploadItemBinding.getRoot());
+            this.itemUploadItemBinding = itemUploadItemBinding;
+        }
     }
 }

@@ -1,5 +1,0 @@
-package com.vallenix.cloudphone.helper;
-
-public interface MyInterface$MyFunctionBytes {
-    void run(byte[] bytes);
-}
