@@ -180,9 +180,9 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
     }
 
     @Override
-    public void setKeyboardMode(boolean kbEnabled) { // 直接输入
+    public void setKeyboardMode(boolean localInput) { // 直接输入
         // Inverted: with local input on, the remote keyboard is turned off.
-        bgsSdk.setRemoteKeyboardActive(!kbEnabled);
+        bgsSdk.setRemoteKeyboardActive(!localInput);
     }
 
     @Override
@@ -235,26 +235,26 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface{
         // Clears every selection first, so only the chosen entry is true. An unknown name falls
         // back to the default line.
         for (Object key:backServer.keySet()) backServer.put(key,false);
-        String land;
+        String lineKey;
         switch (backupName) {
             case "联通":
                 backServer.put("联通",true);
-                land = "cuLine";
+                lineKey = "cuLine";
                 break;
             case "电信":
                 backServer.put("电信",true);
-                land = "ctLine";
+                lineKey = "ctLine";
                 break;
             case "移动":
                 backServer.put("移动",true);
-                land = "cmccLine";
+                lineKey = "cmccLine";
                 break;
             default:
                 backServer.put("自动",true);
-                land = "default";
+                lineKey = "default";
                 break;
         }
-        bgsSdk.switchBackupServer(land);
+        bgsSdk.switchBackupServer(lineKey);
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface CloudInterface {
 
     void resumeVideo();
 
-    void setKeyboardMode(boolean kbEnabled);
+    void setKeyboardMode(boolean localInput);
 
     void setAudio(boolean state);
 

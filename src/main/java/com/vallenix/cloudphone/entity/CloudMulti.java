@@ -230,9 +230,9 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
     /** 停止并移除一台从控。 */
     public void reduce(SlaveDevice slave) {
         if (isStopping || slave == null) return;
-        Device d0 = slave.device;
-        if (d0 == null) return;
-        final String token = d0.controlToken;
+        Device device = slave.device;
+        if (device == null) return;
+        final String token = device.controlToken;
         if (token == null || token.isEmpty()) return;
         try {
             // The maps change only after reduceInstance returns; if it throws, the slave stays
@@ -347,7 +347,7 @@ public class CloudMulti extends BgsSdkCallback implements MultiSdkCallback {
      * current main token are dropped until the switch ends. If switchMainInstance throws, every
      * pending field is rolled back and false is returned.
      */
-    public boolean switchMain(SlaveDevice newMainSlave) { if (isStopping || newMainSlave == null) return false; Device d2 = newMainSlave.device; if (d2 == null) return false; final String st = d2.controlToken; if (st == null || st.isEmpty()) return false; switchQueryGeneration++; pendingMainToken = st; pendingMainDevice = newMainSlave.device; HashSet dropSet = new HashSet(); dropSet.add(st); if (mainDevice != null) { String currentMainTokenValue = mainDevice.controlToken; if (currentMainTokenValue != null && !currentMainTokenValue.isEmpty()) dropSet.add(mainDevice.controlToken); } frameDropTokens = Collections.unmodifiableSet(dropSet); isSwitchingAtomic.set(true); try { multiSdk.switchMainInstance(st); return true; } catch (Throwable e) { LogUtil.logToast("CloudMulti", "switchMainInstance 异常: " + e.getMessage(), true); isSwitchingAtomic.set(false); frameDropTokens = Collections.emptySet(); pendingMainToken = null; pendingMainDevice = null; return false; } }
+    public boolean switchMain(SlaveDevice newMainSlave) { if (isStopping || newMainSlave == null) return false; Device device = newMainSlave.device; if (device == null) return false; final String st = device.controlToken; if (st == null || st.isEmpty()) return false; switchQueryGeneration++; pendingMainToken = st; pendingMainDevice = newMainSlave.device; HashSet dropSet = new HashSet(); dropSet.add(st); if (mainDevice != null) { String currentMainTokenValue = mainDevice.controlToken; if (currentMainTokenValue != null && !currentMainTokenValue.isEmpty()) dropSet.add(mainDevice.controlToken); } frameDropTokens = Collections.unmodifiableSet(dropSet); isSwitchingAtomic.set(true); try { multiSdk.switchMainInstance(st); return true; } catch (Throwable e) { LogUtil.logToast("CloudMulti", "switchMainInstance 异常: " + e.getMessage(), true); isSwitchingAtomic.set(false); frameDropTokens = Collections.emptySet(); pendingMainToken = null; pendingMainDevice = null; return false; } }
     // ============================================================
     // 从控配置——对应 setInstanceConfig
     // ============================================================

@@ -60,15 +60,15 @@ public class Device {
             // A numeric expireTime is kept as is, a string is parsed, and an absent or null value
             // gives 0.
             if (json.has("expireTime") && !json.isNull("expireTime")) {
-                Object ver = json.opt("expireTime");
-                if (ver instanceof Number) {
-                    ts = ((Number) ver).longValue();
+                Object expireValue = json.opt("expireTime");
+                if (expireValue instanceof Number) {
+                    ts = ((Number) expireValue).longValue();
                     // Passing "" makes the parser return 0, which the next line overwrites.
                     Device device = new Device(name, sortOrder, type, userId, deviceId, controlToken, groupId, groupName, prodName, "");
                     device.expireTime = ts;
                     return device;
                 } else {
-                    String timeStr = String.valueOf(ver);
+                    String timeStr = String.valueOf(expireValue);
                     return new Device(name, sortOrder, type, userId, deviceId, controlToken, groupId, groupName, prodName, timeStr);
                 }
             } else {

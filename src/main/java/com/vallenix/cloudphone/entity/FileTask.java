@@ -60,7 +60,7 @@ public class FileTask {
 
     // 进度值；-1 表示任务关闭
     public void changeProcess(int state) {
-        for (UploadTask task : (ArrayList<UploadTask>) uploadTasks) {
+        for (UploadTask task : uploadTasks) {
             task.onProcess(state);
         }
     }
@@ -71,7 +71,7 @@ public class FileTask {
      */
     public void close(String hint) {
         if (hint != null) {
-            for (UploadTask task : (ArrayList<UploadTask>) uploadTasks) {
+            for (UploadTask task : uploadTasks) {
                 if (!task.isClosed) {
                     task.setErrorMessage(hint);
                 }

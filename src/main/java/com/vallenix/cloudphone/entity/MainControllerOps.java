@@ -84,12 +84,12 @@ public class MainControllerOps {
     }
 
     /** 同步到主控：禁用键盘模式 = 关闭键盘；启用 = 打开键盘。 */
-    public void setKeyboardMode(boolean disabled) {
+    public void setKeyboardMode(boolean localInput) {
         try {
             PlaySdkManager main = multiSdk.getMainCtrller();
             if (main != null) {
-                // The flag is inverted: disabled=true makes the remote keyboard inactive.
-                main.setRemoteKeyboardActive(!disabled);
+                // The flag is inverted: localInput=true makes the remote keyboard inactive.
+                main.setRemoteKeyboardActive(!localInput);
             }
         } catch (Throwable e) {
             LogUtil.logToast("MainControllerOps", "setRemoteKeyboardActive 异常: " + e.getMessage(), false);

@@ -45,7 +45,7 @@ public class UploadTask {
         }
         this.process = process;
         if (this.onProcess != null) {
-            ((UploadItemHolder) this.onProcess).onProgress(process);
+            this.onProcess.onProgress(process);
         }
         // The success text depends on whether the target is the TEMP_ID cloud disk or a device.
         if (process == 120) {
@@ -71,10 +71,8 @@ public class UploadTask {
     public void setOnProcess(UploadItemHolder onProcess) {
         this.onProcess = onProcess;
         if (onProcess != null) {
-            // The binder must be an UploadItemHolder or the cast throws. It receives the current
-            // progress straight away.
-            int p = this.process;
-            ((UploadItemHolder) onProcess).onProgress(p);
+            // It receives the current progress straight away.
+            onProcess.onProgress(this.process);
         }
     }
 }

@@ -32,15 +32,15 @@ public class mVerticalTextView extends mTextView {
     private String adaptiveText(String text) {
         Paint textPaint = this.getPaint();
 
-        // The budget is the height minus vertical padding, although the variable is named width.
-        float remainWidth = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        // The budget is the height minus vertical padding.
+        float remainHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         StringBuilder result = new StringBuilder();
-        float currentWidth = 0;
+        float usedHeight = 0;
         for (int i = 0; i != text.length(); ++i) {
             char ch = text.charAt(i);
             // onDraw steps 1.2 times each glyph width, so the fit counts the same.
-            float chWidth = textPaint.measureText(String.valueOf(ch)) * 1.2f;
-            if ((currentWidth += chWidth) <= remainWidth) {
+            float chHeight = textPaint.measureText(String.valueOf(ch)) * 1.2f;
+            if ((usedHeight += chHeight) <= remainHeight) {
                 result.append(ch);
             } else {
                 break;
@@ -81,7 +81,6 @@ public class mVerticalTextView extends mTextView {
         float[] textWidths = new float[n];
         tp.getTextWidths(text, 0, n, textWidths);
 
-        getTextSize();
         Paint.FontMetrics fontMetrics = tp.getFontMetrics();
         // Ascent is negative, so this centres the glyph band across the view. For width 40, ascent
         // -28 and descent 8, this gives 20 + 10 = 30.

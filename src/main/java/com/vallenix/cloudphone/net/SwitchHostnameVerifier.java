@@ -1,12 +1,8 @@
 package com.vallenix.cloudphone.net;
 
-import okhttp3.OkHttpClient;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
-
-import common.HttpClient;
 
 public final class SwitchHostnameVerifier implements HostnameVerifier {
     public final int mode;
@@ -15,7 +11,7 @@ public final class SwitchHostnameVerifier implements HostnameVerifier {
         this.mode = mode;
     }
 
-    @Override // javax.net.ssl.HostnameVerifier
+    @Override
     public final boolean verify(String hostname, SSLSession session) {
         // Mode 0 delegates to HomePageProbe.verifyHostname. Every other value uses the platform
         // default verifier.
@@ -23,7 +19,6 @@ public final class SwitchHostnameVerifier implements HostnameVerifier {
             case 0:
                 return HomePageProbe.verifyHostname(hostname, session);
             default:
-                OkHttpClient client = HttpClient.client;
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
