@@ -1,21 +1,21 @@
 package com.vallenix.cloudphone.helper;
 
 /**
- * switching selects the callback. 0 notifies the switch first frame; any other value notifies the
+ * mode selects the callback. 0 notifies the switch first frame; any other value notifies the
  * main first frame.
  */
 public final class ActivityCallbackRunnable implements Runnable {
-    private final int switching;
+    private final int mode;
     private final MultiActivityCallback callback;
 
-    public ActivityCallbackRunnable(MultiActivityCallback callback, int switching) {
-        this.switching = switching;
+    public ActivityCallbackRunnable(MultiActivityCallback callback, int mode) {
+        this.mode = mode;
         this.callback = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        switch (this.switching) {
+        switch (this.mode) {
             case 0:
                 MultiActivityCallback.notifySwitchFirstFrame(this.callback);
                 return;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ public class AppData {
 
     private static void initBaiduSdk(Application application) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("logLevel", 6);
+        params.put("logLevel", Log.ERROR);
         params.put("writeLogToFile", false);
         params.put(
                 "preLoadListener",
@@ -66,7 +67,7 @@ public class AppData {
         sensorManager = (SensorManager) applicationContext.getSystemService(Context.SENSOR_SERVICE);
         windowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
         packageManager = applicationContext.getPackageManager();
-        setting = new Setting(applicationContext.getSharedPreferences("setting", 0));
+        setting = new Setting(applicationContext.getSharedPreferences("setting", Context.MODE_PRIVATE));
         userToken = setting.getUserToken();
         getChannelName();
         if (!userToken.isEmpty()) {

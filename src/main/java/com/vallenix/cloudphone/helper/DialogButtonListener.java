@@ -10,26 +10,26 @@ import com.vallenix.cloudphone.entity.SlaveDevice;
 import common.TextCallback;
 
 /**
- * callback and data are stored untyped and cast according to switching. Codes 0 to 2 need an
+ * callback and data are stored untyped and cast according to mode. Codes 0 to 2 need an
  * AlertDialog and a SlaveDevice; any other code needs an EditText and a TextCallback. A mismatched
  * pair throws ClassCastException on click, not at construction.
  */
 public final class DialogButtonListener implements View.OnClickListener {
-    private final int switching;
+    private final int mode;
     private final MultiDialogHelper helper;
     private final KeyEvent.Callback callback;
     private final Object data;
 
-    public DialogButtonListener(MultiDialogHelper helper, KeyEvent.Callback callback, Object data, int switching) {
-        this.switching = switching;
+    public DialogButtonListener(MultiDialogHelper helper, KeyEvent.Callback callback, Object data, int mode) {
+        this.mode = mode;
         this.helper = helper;
         this.callback = callback;
         this.data = data;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        switch (this.switching) {
+        switch (this.mode) {
             case 0:
                 MultiDialogHelper.enterCorrectClick(this.helper, (AlertDialog) this.callback, (SlaveDevice) this.data, view);
                 return;

@@ -7,26 +7,25 @@ import com.nortetec.play.FullLinkVideoQualityUtil;
 import common.LogUtil;
 
 /**
- * switching selects the deferred action. 0 shows the SDK error toast, 1 to 3 call into the SDK
+ * mode selects the deferred action. 0 shows the SDK error toast, 1 to 3 call into the SDK
  * classes, and any other value runs LogUtil.runDeferred.
  */
 public final class DispatchRunnable implements Runnable {
-    private final int switching;
+    private final int mode;
 
-    public DispatchRunnable(int switching) {
-        this.switching = switching;
+    public DispatchRunnable(int mode) {
+        this.mode = mode;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.switching;
-        if (i == 0) {
+        if (this.mode == 0) {
             mAppData.showBaiduSdkError();
-        } else if (i == 1) {
+        } else if (this.mode == 1) {
             TrackingUtils.a();
-        } else if (i == 2) {
+        } else if (this.mode == 2) {
             CheckH265.a();
-        } else if (i == 3) {
+        } else if (this.mode == 3) {
             FullLinkVideoQualityUtil.b();
         } else {
             LogUtil.runDeferred();

@@ -8,22 +8,21 @@ import common.FileCallback;
 import common.RequestParams;
 
 /**
- * Carries the task, listener and index into FileHelper when the response arrives.
+ * Carries the task, request params and attempt into FileHelper when the response arrives.
  */
 public final class FileTaskResultCallback implements FileCallback {
     public final FileTask task;
-    public final int index;
-    public final RequestParams listener;
+    public final int attempt;
+    public final RequestParams requestParams;
 
-    public FileTaskResultCallback(FileTask task, RequestParams listener, int index) {
+    public FileTaskResultCallback(FileTask task, RequestParams requestParams, int attempt) {
         this.task = task;
-        this.index = index;
-        this.listener = listener;
+        this.attempt = attempt;
+        this.requestParams = requestParams;
     }
 
     @Override
     public final void onResult(JSONObject object) {
-        RequestParams listener = this.listener;
-        FileHelper.handleMobileUploadResponse(task, index, listener, object);
+        FileHelper.handleMobileUploadResponse(task, attempt, requestParams, object);
     }
 }

@@ -1,5 +1,6 @@
 package com.vallenix.cloudphone.helper;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout.LayoutParams;
 
@@ -57,8 +58,7 @@ public class FitSizeCalculator {
                 }
                 params.width = iWidth;
                 params.height = iHeight;
-                // 17 is Gravity.CENTER.
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 anyView.setLayoutParams(params);
                 return new int[]{iWidth, iHeight};
             }
@@ -101,7 +101,7 @@ public class FitSizeCalculator {
                 }
                 params.width = iWidth;
                 params.height = iHeight;
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 anyView.setLayoutParams(params);
             }
         }

@@ -50,7 +50,7 @@ public class LogExporter {
             String time = sdf.format(new Date());
             String manufacturer = android.os.Build.MANUFACTURER;
             String model = android.os.Build.MODEL;
-            String android_version = android.os.Build.VERSION.RELEASE;
+            String androidVersion = android.os.Build.VERSION.RELEASE;
             int sdk = android.os.Build.VERSION.SDK_INT;
 
             String appLogBack = readAppLogFile(activity);
@@ -65,7 +65,7 @@ public class LogExporter {
             fw.write("========== AceBot 日志导出 ==========\n");
             fw.write("导出时间: " + time + "\n");
             fw.write("设备: " + manufacturer + " " + model + "\n");
-            fw.write("系统版本: Android " + android_version + " (API " + sdk + ")\n");
+            fw.write("系统版本: Android " + androidVersion + " (API " + sdk + ")\n");
             fw.write("应用版本: 1.7.4 (10710)\n");
             fw.write("包名: com.vallenix.cloudphone\n");
             fw.write("====================================\n\n");

@@ -108,15 +108,15 @@ public class MultiActivityCallback implements MultiListenerBridge.ActivityCallba
     }
 
     @Override
-    public void onSlavesRebuilt(Collection deviceIds) {
+    public void onSlavesRebuilt(Collection slaves) {
         host.rebuildGrid();
         // A rebuilt grid ends a device switch, so the switching flag is cleared here.
         if (host.isSwitching()) host.setSwitching(false);
     }
 
     @Override
-    public void onFramesReady(Collection deviceIds) {
-        if (slaveAdapter != null) slaveAdapter.onFramesReady(deviceIds, binding.gridView);
+    public void onFramesReady(Collection slaves) {
+        if (slaveAdapter != null) slaveAdapter.onFramesReady(slaves, binding.gridView);
         // 刷新弹窗头部预览图
         host.refreshDialogPreview();
     }

@@ -44,8 +44,8 @@ public class MultiConfirmHandler {
 
     //弹出确认弹窗
     public void showConfirm(String title, String msg, Runnable onOk) {
-        com.vallenix.cloudphone.databinding.ItemMultiConfirmAlertBinding bindingDialog =
-                com.vallenix.cloudphone.databinding.ItemMultiConfirmAlertBinding.inflate(LayoutInflater.from(context));
+        ItemMultiConfirmAlertBinding bindingDialog =
+                ItemMultiConfirmAlertBinding.inflate(LayoutInflater.from(context));
         bindingDialog.text.setText(title);
         bindingDialog.content.setText(msg);
         AlertDialog dlg = DialogFactory.createDialog(context, true, bindingDialog.getRoot());

@@ -132,9 +132,9 @@ public class MultiListenerBridge implements CloudMultiListener {
     }
 
     /** 一批从设备画面就绪 */
-    @Override public void onSlaveFrameReadyBatch(Collection bitmaps) {
+    @Override public void onSlaveFrameReadyBatch(Collection frames) {
         // The SDK collection is handed over unchanged.
-        cb.onFramesReady(bitmaps);
+        cb.onFramesReady(frames);
     }
 
     /** 从设备列表重建 */

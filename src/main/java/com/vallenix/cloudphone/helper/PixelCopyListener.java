@@ -10,16 +10,16 @@ import android.view.PixelCopy;
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
     public final int mode;
     public final FloatingWindowController controller;
-    public final int frameIndex;
+    public final int generation;
     public final Bitmap bitmap;
     public final FloatingWindowController.FrameCallback callback;
     public final int cropWidth;
     public final int cropHeight;
 
-    public PixelCopyListener(FloatingWindowController controller, int frameIndex, Bitmap bitmap, FloatingWindowController.FrameCallback callback, int cropWidth, int cropHeight, int mode) {
+    public PixelCopyListener(FloatingWindowController controller, int generation, Bitmap bitmap, FloatingWindowController.FrameCallback callback, int cropWidth, int cropHeight, int mode) {
         this.mode = mode;
         this.controller = controller;
-        this.frameIndex = frameIndex;
+        this.generation = generation;
         this.bitmap = bitmap;
         this.callback = callback;
         this.cropWidth = cropWidth;
@@ -32,10 +32,10 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
         // receive the same bitmap, crop size and result.
         switch (this.mode) {
             case 0:
-                FloatingWindowController.dispatchGrabForDragPreview(this.controller, this.frameIndex, this.bitmap, this.callback, this.cropWidth, this.cropHeight, result);
+                FloatingWindowController.dispatchGrabForDragPreview(this.controller, this.generation, this.bitmap, this.callback, this.cropWidth, this.cropHeight, result);
                 return;
             default:
-                FloatingWindowController.dispatchGrabMainCellFrameOnce(this.controller, this.frameIndex, this.bitmap, this.callback, this.cropWidth, this.cropHeight, result);
+                FloatingWindowController.dispatchGrabMainCellFrameOnce(this.controller, this.generation, this.bitmap, this.callback, this.cropWidth, this.cropHeight, result);
                 return;
         }
     }

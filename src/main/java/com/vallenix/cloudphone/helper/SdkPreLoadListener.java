@@ -3,10 +3,10 @@ package com.vallenix.cloudphone.helper;
 import com.nortetec.commonplaysdk.PreLoadListener;
 
 public final class SdkPreLoadListener implements PreLoadListener {
-    @Override // com.nortetec.commonplaysdk.PreLoadListener
-    public final void onLoad(int i, String str) {
+    @Override
+    public final void onLoad(int errorCode, String message) {
         // Passes the preload result to mAppData unchanged. A non-zero code there counts as
         // failure.
-        mAppData.onBaiduSdkPreLoad(i, str);
+        mAppData.onBaiduSdkPreLoad(errorCode, message);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,7 +85,7 @@ public class SlaveFrameAdapter implements HolderAdapter {
             RecyclerView.ViewHolder h = rv.findViewHolderForLayoutPosition(pos);
             if (h == null) continue;
 
-            android.widget.ImageView thumb = h.itemView.findViewById(R.id.thumb);
+            ImageView thumb = h.itemView.findViewById(R.id.thumb);
             if (thumb == null) continue;
 
             Device md = cells.get(pos).device;
@@ -162,7 +163,7 @@ public class SlaveFrameAdapter implements HolderAdapter {
      * 从机位：拿 sd.bitmap 放到 thumb；没有可用位图就清空，露出 placeholder
      */
     private void setThumbBitmap(View itemView, SlaveDevice sd) {
-        android.widget.ImageView thumb = itemView.findViewById(R.id.thumb);
+        ImageView thumb = itemView.findViewById(R.id.thumb);
         if (thumb == null) return;
         Bitmap bmp = sd.bitmap;
         if (bmp != null && !bmp.isRecycled()) {
@@ -214,7 +215,7 @@ public class SlaveFrameAdapter implements HolderAdapter {
         for (int pos = first; pos <= last; pos++) {
             RecyclerView.ViewHolder h = rv.findViewHolderForLayoutPosition(pos);
             if (h == null) continue;
-            android.widget.ImageView thumb = h.itemView.findViewById(R.id.thumb);
+            ImageView thumb = h.itemView.findViewById(R.id.thumb);
             if (thumb == null) continue;
             thumb.setImageBitmap(null);
         }
@@ -312,17 +313,17 @@ public class SlaveFrameAdapter implements HolderAdapter {
     /**
      * 帧就绪后，把新位图填到当前可见的从机格子上。
      */
-    public void onFramesReady(Collection<SlaveDevice> updated, RecyclerView boundRecyclerView) {
+    public void onFramesReady(Collection<SlaveDevice> updated, RecyclerView recyclerView) {
         // Works on the RecyclerView passed in, not on the one saved by build.
-        if (updated == null || updated.isEmpty() || boundRecyclerView == null) return;
-        RecyclerView.LayoutManager lm = boundRecyclerView.getLayoutManager();
+        if (updated == null || updated.isEmpty() || recyclerView == null) return;
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (!(lm instanceof LinearLayoutManager)) return;
         LinearLayoutManager llm = (LinearLayoutManager) lm;
         int first = llm.findFirstVisibleItemPosition();
         int last = llm.findLastVisibleItemPosition();
         if (first < 0 || last < first) return;
         for (int pos = first; pos <= last; pos++) {
-            RecyclerView.ViewHolder h = boundRecyclerView.findViewHolderForLayoutPosition(pos);
+            RecyclerView.ViewHolder h = recyclerView.findViewHolderForLayoutPosition(pos);
             if (h == null) continue;
             // 主机位不在这里处理
             if (pos >= 0 && pos < cells.size() && cells.get(pos).isMain) continue;
@@ -348,15 +349,15 @@ public class SlaveFrameAdapter implements HolderAdapter {
      * 按设备列表重新生成格子：controlToken 与 mainDevice 相同的是主机位，
      * 其余从 allPresent 里找 device 对应的 SlaveDevice；controlToken 为空的设备跳过。
      */
-    public void rebuild(List<Device> masterDevice, Device mainDevice,
+    public void rebuild(List<Device> devices, Device mainDevice,
                         Collection<SlaveDevice> allPresent) {
-        // Cleared first, so a null masterDevice leaves the adapter empty.
+        // Cleared first, so a null devices list leaves the adapter empty.
         cells.clear();
 
         String mainToken = mainDevice != null ? mainDevice.controlToken : null;
 
-        if (masterDevice != null) {
-            for (Device dev : masterDevice) {
+        if (devices != null) {
+            for (Device dev : devices) {
                 if (dev == null || dev.controlToken == null || dev.controlToken.isEmpty()) continue;
                 Cell cell = new Cell();
                 cell.device = dev;

@@ -5,23 +5,23 @@ import android.view.View;
 import com.vallenix.cloudphone.entity.Device;
 
 /**
- * switching selects the target. 0 forwards to relayClick and any other value to relayClickAlt,
+ * mode selects the target. 0 forwards to relayClick and any other value to relayClickAlt,
  * each with the bound adapter and device.
  */
 public final class SlaveFrameClickListener implements View.OnClickListener {
-    private final int switching;
+    private final int mode;
     private final SlaveFrameAdapter adapter;
     private final Device device;
 
-    public SlaveFrameClickListener(SlaveFrameAdapter adapter, Device device, int switching) {
-        this.switching = switching;
+    public SlaveFrameClickListener(SlaveFrameAdapter adapter, Device device, int mode) {
+        this.mode = mode;
         this.adapter = adapter;
         this.device = device;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        switch (this.switching) {
+        switch (this.mode) {
             case 0:
                 SlaveFrameAdapter.relayClick(this.adapter, this.device, view);
                 return;

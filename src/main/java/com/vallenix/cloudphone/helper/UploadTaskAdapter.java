@@ -60,7 +60,7 @@ public class UploadTaskAdapter extends BaseAdapter {
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.icon.setImageTintList(null);
         binding.progressBar.setTag(task);
-        task.setOnProcess(i -> postProgress(i, binding, task));
+        task.setOnProcess(progress -> postProgress(progress, binding, task));
         return convertView;
     }
 
@@ -72,13 +72,13 @@ public class UploadTaskAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -114,10 +114,10 @@ public class mAppData extends AppContext{
     }
 
     // Rebuilds every API url from the new base address.
-    public static void setHomePage(String _urlHomePage) {
-        if (_urlHomePage == null || _urlHomePage.isEmpty()) return;
+    public static void setHomePage(String homePage) {
+        if (homePage == null || homePage.isEmpty()) return;
 
-        urlHomePage = _urlHomePage;
+        urlHomePage = homePage;
 
         urlDeviceRestart = urlHomePage + "api/redfinger/DeviceRestart";
         urlDeviceScreenCast = urlHomePage + "api/user/v2/DeviceScreenCast";

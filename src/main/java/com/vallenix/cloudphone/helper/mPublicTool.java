@@ -20,32 +20,32 @@ import common.LogUtil;
 public class mPublicTool extends LogUtil {
 
     public static void selectFile(Activity activity) {
-        Intent _intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        _intent.setType("*/*");
-        _intent.addCategory(Intent.CATEGORY_OPENABLE);
-        _intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
 
         // The result comes back to the activity's onActivityResult with request code 1. It picks a
         // single openable file of any MIME type.
-        activity.startActivityForResult(_intent, 1);
+        activity.startActivityForResult(intent, 1);
     }
 
-    public static String createUrl(String _url) {
-        // A fresh random UUID makes every returned url different. This assumes _url has no query
+    public static String createUrl(String url) {
+        // A fresh random UUID makes every returned url different. This assumes url has no query
         // string yet; otherwise the result holds a second '?'.
-        return _url + "?v=" + UUID.randomUUID().toString();
+        return url + "?v=" + UUID.randomUUID().toString();
     }
 
     /**
      * Reads until end of stream but does not close it, so the caller still owns the stream.
      * Returns 32 lowercase hex characters, or null on any read or digest error.
      */
-    public static String calculateMD5(InputStream fi) {
+    public static String calculateMD5(InputStream input) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] dataBytes = new byte[8192];
             int nread;
-            while ((nread = fi.read(dataBytes)) > 0) {
+            while ((nread = input.read(dataBytes)) > 0) {
                 md.update(dataBytes, 0, nread);
             }
             byte[] mdbytes = md.digest();
@@ -66,10 +66,10 @@ public class mPublicTool extends LogUtil {
     /**
      * A null array throws inside the try, so the method returns null.
      */
-    public static String calculateMD5(byte[] fi) {
+    public static String calculateMD5(byte[] data) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(fi, 0, fi.length);
+            md.update(data, 0, data.length);
             byte[] mdbytes = md.digest();
 
             StringBuilder sb = new StringBuilder();
@@ -82,15 +82,15 @@ public class mPublicTool extends LogUtil {
         }
     }
 
-    public static RequestParams buildScreenCastBody(ArrayList<String> deviceIds, int screenCastType, String idSuffix) {
+    public static RequestParams buildScreenCastBody(ArrayList<String> deviceIds, int screenCastType, String sessionId) {
         RequestParamsBuilder params = new RequestParamsBuilder(6);
         params.add("token", mAppData.userToken);
         params.add("version", "2");
         // "ids" is added once per device, so the body repeats that key. An empty list sends no
         // ids.
-        for (String _deviceId : deviceIds) params.add("ids", _deviceId);
+        for (String deviceId : deviceIds) params.add("ids", deviceId);
         params.add("type", String.valueOf(screenCastType));
-        params.add("id", idSuffix);
+        params.add("id", sessionId);
         return params.build();
     }
 
