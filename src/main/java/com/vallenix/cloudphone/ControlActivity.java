@@ -123,15 +123,15 @@ public class ControlActivity extends Activity {
         }
     }
 
-    private void setClipboardItem(EditText textEditText, ImageView buttonImage, String baseText, TextCallback son) {
+    private void setClipboardItem(EditText textEditText, ImageView buttonImage, String baseText, TextCallback onClipChange) {
         textEditText.setText(baseText);
-        // Sending passes null to son, which the dialog treats as a request to close; text edits
-        // pass the new text so it can be saved.
+        // Sending passes null to onClipChange, which the dialog treats as a request to close; text
+        // edits pass the new text so it can be saved.
         buttonImage.setOnClickListener(v -> {
             if (cloudInterface != null) {
                 cloudInterface.inputString(String.valueOf(textEditText.getText()));
             }
-            son.onText(null);
+            onClipChange.onText(null);
         });
         // The watcher is added after the initial setText, so loading the saved text does not write
         // it straight back.
@@ -146,7 +146,7 @@ public class ControlActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                son.onText(String.valueOf(textEditText.getText()));
+                onClipChange.onText(String.valueOf(textEditText.getText()));
             }
         });
     }
@@ -401,24 +401,24 @@ public class ControlActivity extends Activity {
     }
 
     /**
-     * son closes the hosting popup before each action. It is null in modes 2 and 3, where the
-     * controls are inline.
+     * dismissPopup closes the hosting popup before each action. It is null in modes 2 and 3, where
+     * the controls are inline.
      */
-    private void setButtonListener(ActionListener son, Spinner button0, View button1, ViewGroup button2, View button3, View buttonMore, View button5, View button6, View button7) {
+    private void setButtonListener(ActionListener dismissPopup, Spinner qualitySpinner, View muteButton, ViewGroup buttonBar, View modeButton, View buttonMore, View switchButton, View homeButton, View backButton) {
         boolean simple = displayMode == 1 || displayMode == 4 || displayMode == 5;
         ArrayAdapter adapter = new ArrayAdapter(this, simple ? R.layout.item_spinner_item_normal_simple : R.layout.item_spinner_item_normal, qualityNameList);
         adapter.setDropDownViewResource(simple ? R.layout.item_spinner_item_dropdown_simple : R.layout.item_spinner_item_dropdown);
-        button0.setAdapter(adapter);
-        button0.setSelection(qualitySelect);
-        button0.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        qualitySpinner.setAdapter(adapter);
+        qualitySpinner.setSelection(qualitySelect);
+        qualitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // setSelection(qualitySelect) makes the spinner report that same position once it
                 // is laid out. Comparing with qualitySelect stops that callback from restarting
                 // the activity in a loop.
                 if (position != qualitySelect && position >= 0 && position < qualityNameList.length) {
-                    if (son != null) {
-                        son.run();
+                    if (dismissPopup != null) {
+                        dismissPopup.run();
                     }
                     mAppData.setting.setQualitySelect(position);
                     restartControl();
@@ -433,17 +433,17 @@ public class ControlActivity extends Activity {
         for (mTextView textView : (ArrayList<mTextView>) infoText) {
             textView.setAdaptiveText(device.name);
             textView.setOnClickListener(v -> {
-                if (son != null) {
-                    son.run();
+                if (dismissPopup != null) {
+                    dismissPopup.run();
                 }
                 showDeviceDialog();
             });
         }
 
         //显示模式切换按钮
-        button3.setOnClickListener(v -> {
-            if (son != null) {
-                son.run();
+        modeButton.setOnClickListener(v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             // This toggles full mode: from mode 1 it turns full mode off, and from modes 2 and 3
             // it turns it on.
@@ -456,59 +456,59 @@ public class ControlActivity extends Activity {
         moreIcon.setImageResource(R.drawable.icon_control_more);
         moreText.setText("更多");
         buttonMore.setOnClickListener(v -> {
-            if (son != null) {
-                son.run();
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             showMoreDialog();
         });
 
-        ImageView muteIcon = button1.findViewById(R.id.icon);
-        TextView muteText = button1.findViewById(R.id.text);
+        ImageView muteIcon = muteButton.findViewById(R.id.icon);
+        TextView muteText = muteButton.findViewById(R.id.text);
         muteIcon.setImageResource(R.drawable.icon_control_avoid);
         muteText.setText("静音");
-        applyMuteBackground(button1, mAppData.setting.getAudio(), simple);
-        button1.setOnClickListener(v -> {
-            if (son != null) {
-                son.run();
+        applyMuteBackground(muteButton, mAppData.setting.getAudio(), simple);
+        muteButton.setOnClickListener(v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             boolean audio = !mAppData.setting.getAudio();
             cloudInterface.setAudio(audio);
             mAppData.setting.setAudio(audio);
             // The background reflects the newly stored audio value.
-            applyMuteBackground(button1, audio, simple);
+            applyMuteBackground(muteButton, audio, simple);
         });
 
-        createIconText(button2, simple, R.drawable.icon_control_volume_up, "音加", v -> {
-            if (son != null) {
-                son.run();
+        createIconText(buttonBar, simple, R.drawable.icon_control_volume_up, "音加", v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             if (cloudInterface != null) {
                 cloudInterface.volumeUp();
             }
         });
-        createIconText(button2, simple, R.drawable.icon_control_volume_down, "音减", v -> {
-            if (son != null) {
-                son.run();
+        createIconText(buttonBar, simple, R.drawable.icon_control_volume_down, "音减", v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             if (cloudInterface != null) {
                 cloudInterface.volumeDown();
             }
         });
-        createIconText(button2, simple, R.drawable.icon_control_edit, "粘贴", v -> {
-            if (son != null) {
-                son.run();
+        createIconText(buttonBar, simple, R.drawable.icon_control_edit, "粘贴", v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             showClipBoardDialog();
         });
-        createIconText(button2, simple, R.drawable.icon_control_screenshot, "截图", v -> {
-            if (son != null) {
-                son.run();
+        createIconText(buttonBar, simple, R.drawable.icon_control_screenshot, "截图", v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             screenShotV2();
         });
-        createIconText(button2, simple, R.drawable.icon_control_upload, "上传", v -> {
-            if (son != null) {
-                son.run();
+        createIconText(buttonBar, simple, R.drawable.icon_control_upload, "上传", v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             Intent intent = new Intent(this, UploadActivity.class);
             intent.putExtra("uploadDeviceNameList", new String[]{device.name});
@@ -517,39 +517,39 @@ public class ControlActivity extends Activity {
             intent.putExtra("isAutoDownload", true);
             startActivity(intent);
         });
-        createIconText(button2, simple, R.drawable.icon_control_reboot, "重启", v -> {
-            if (son != null) {
-                son.run();
+        createIconText(buttonBar, simple, R.drawable.icon_control_reboot, "重启", v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             showRebootDialog();
         });
-        createIconText(button2, simple, R.drawable.icon_control_exit, "退出", v -> {
-            if (son != null) {
-                son.run();
+        createIconText(buttonBar, simple, R.drawable.icon_control_exit, "退出", v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             finish();
         });
 
         //输入控制按钮
-        button5.setOnClickListener(v -> {
-            if (son != null) {
-                son.run();
+        switchButton.setOnClickListener(v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             if (cloudInterface != null) {
                 cloudInterface.inputSwitch();
             }
         });
-        button6.setOnClickListener(v -> {
-            if (son != null) {
-                son.run();
+        homeButton.setOnClickListener(v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             if (cloudInterface != null) {
                 cloudInterface.inputHome();
             }
         });
-        button7.setOnClickListener(v -> {
-            if (son != null) {
-                son.run();
+        backButton.setOnClickListener(v -> {
+            if (dismissPopup != null) {
+                dismissPopup.run();
             }
             if (cloudInterface != null) {
                 cloudInterface.inputBack();
@@ -557,19 +557,19 @@ public class ControlActivity extends Activity {
         });
     }
 
-    private void setBackServerListener(boolean colorful, ActionListener son, TextView button0, Spinner button1) {
+    private void setBackServerListener(boolean simple, ActionListener dismissPopup, TextView networkText, Spinner serverSpinner) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_spinner_item_none);
-        adapter.setDropDownViewResource(colorful ? R.layout.item_spinner_item_dropdown_simple : R.layout.item_spinner_item_dropdown);
-        button1.setAdapter(adapter);
-        button1.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        adapter.setDropDownViewResource(simple ? R.layout.item_spinner_item_dropdown_simple : R.layout.item_spinner_item_dropdown);
+        serverSpinner.setAdapter(adapter);
+        serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 0 && position < adapter.getCount()) {
                     String clickedItem = adapter.getItem(position);
                     // Entries wrapped in "[" mark the line in use, and picking one does nothing.
                     if (clickedItem != null && !clickedItem.contains("[")) {
-                        if (son != null) {
-                            son.run();
+                        if (dismissPopup != null) {
+                            dismissPopup.run();
                         }
                         cloudInterface.setBackServer(clickedItem);
                     }
@@ -582,7 +582,7 @@ public class ControlActivity extends Activity {
         });
         // The list is rebuilt from the current server map on every tap. The spinner is then opened
         // programmatically, so it acts only as a dropdown.
-        button0.setOnClickListener(v -> {
+        networkText.setOnClickListener(v -> {
             Map<String, Boolean> backServer = cloudInterface.getBackServer();
             // The array is sized to the map, and item order follows the map's iteration order.
             String[] items = new String[backServer.size()];
@@ -601,15 +601,15 @@ public class ControlActivity extends Activity {
             adapter.addAll(items);
             // The spinner reports only a changed selection, so it sits on the line in use, which
             // a pick ignores; a pick of any other line is then always a change.
-            button1.setSelection(current);
-            button1.performClick();
+            serverSpinner.setSelection(current);
+            serverSpinner.performClick();
         });
     }
 
     private void showDeviceDialog() {
         DeviceListWebBridge.show(this, new DeviceListWebBridge.Host() {
             @Override
-            public java.util.List<Device> getDevices() {
+            public List<Device> getDevices() {
                 return deviceList;
             }
 
@@ -632,7 +632,7 @@ public class ControlActivity extends Activity {
             }
 
             @Override
-            public void onStartGroupControl(java.util.List<String> deviceIds) {
+            public void onStartGroupControl(List<String> deviceIds) {
                 startGroupControl(deviceIds);
             }
 
@@ -640,12 +640,12 @@ public class ControlActivity extends Activity {
                 return false;
             }
 
-            @Override public void onAddGroupDevices(java.util.List<String> deviceIds) {
+            @Override public void onAddGroupDevices(List<String> deviceIds) {
             }
         }, "control").show();
     }
 
-    final void startGroupControl(java.util.List<String> ids) {
+    final void startGroupControl(List<String> ids) {
         // Group control needs at least two ids. Ids with no match in deviceList are dropped, and
         // the count is checked again after matching.
         if (ids == null || ids.size() < 2) return;
@@ -653,14 +653,14 @@ public class ControlActivity extends Activity {
             LogUtil.logToast("ControlActivity", "已有群控运行中", true);
             return;
         }
-        org.json.JSONArray selected = new org.json.JSONArray();
+        JSONArray selected = new JSONArray();
         for (String id : ids) {
             for (Device d : deviceList) {
                 if (d.deviceId.equals(id)) { selected.put(d.toJson()); break; }
             }
         }
         if (selected.length() < 2) return;
-        org.json.JSONArray list = new org.json.JSONArray();
+        JSONArray list = new JSONArray();
         for (Device d : deviceList) list.put(d.toJson());
         // The video is stopped and this screen finished before group control starts. isSingleJump
         // is cleared, so onCreate will refuse single control while the group runs.
@@ -684,7 +684,7 @@ public class ControlActivity extends Activity {
             adapter.setDropDownViewResource(R.layout.item_spinner_item_dropdown_simple);
             binding.buttonLandscape.setAdapter(adapter);
             binding.buttonLandscape.setSelection(noRotate ? 1 : 0);
-            binding.buttonLandscape.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            binding.buttonLandscape.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // This only acts on a real change, because the initial setSelection also fires
@@ -734,7 +734,7 @@ public class ControlActivity extends Activity {
         navModeAdapter.setDropDownViewResource(R.layout.item_spinner_item_dropdown_simple);
         binding.buttonNavMode.setAdapter(navModeAdapter);
         binding.buttonNavMode.setSelection(navModeBox[0]);
-        binding.buttonNavMode.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        binding.buttonNavMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The same guard against the initial callback applies here; only a different,
@@ -997,7 +997,7 @@ public class ControlActivity extends Activity {
                 } else if (percent == 100) {
                     LogUtil.logToast("ControlActivity", "截图下载至本机Pictures/AceBot文件夹", true);
                     // 通知媒体库扫描新文件，使其出现在相册中
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                     AppContext.applicationContext.sendBroadcast(intent);
                 }
             } catch (Exception e) {
@@ -1216,7 +1216,7 @@ public class ControlActivity extends Activity {
             retry = false;
             retryUuid = String.valueOf(UUID.randomUUID());
         }
-        java.util.ArrayList deviceIds = new java.util.ArrayList();
+        ArrayList deviceIds = new ArrayList();
         deviceIds.add(device.deviceId);
         RequestParams bodyParams = mPublicTool.buildScreenCastBody(deviceIds, retry ? 2 : 1, retryUuid);
         if (!retry) {

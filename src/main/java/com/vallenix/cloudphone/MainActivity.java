@@ -167,8 +167,8 @@ public class MainActivity extends AppActivity {
             }
 
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback protocolDecoder, FileChooserParams fileChooserParams) {
-                mainActivity.filePathCallback = protocolDecoder;
+            public boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
+                mainActivity.filePathCallback = filePathCallback;
                 mPublicTool.selectFile(mainActivity);
                 return true;
             }
@@ -434,7 +434,7 @@ public class MainActivity extends AppActivity {
         }
 
         // 6.0以上需请求麦克风权限，授权回调后再启动群控
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 pendingMainDevice = MainDevice;
@@ -461,25 +461,25 @@ public class MainActivity extends AppActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQ_MULTI_MIC) {
-            String ugc = pendingMainDevice;
-            String dl = pendingMultiDeviceList;
-            String al = pendingDeviceList;
+            String mainDevice = pendingMainDevice;
+            String multiDeviceList = pendingMultiDeviceList;
+            String deviceList = pendingDeviceList;
             pendingMainDevice = null;
             pendingMultiDeviceList = null;
             pendingDeviceList = null;
             pendingGroupList = null;
             pendingUuid = null;
-            if (ugc == null || dl == null || al == null) return;
+            if (mainDevice == null || multiDeviceList == null || deviceList == null) return;
             if (MultiControlActivity.isRunning) {
                 LogUtil.logToast("openMultiControl", "已有群控运行中", true);
                 return;
             }
             try {
-                JSONArray multiArray = new JSONArray(dl);
-                JSONArray jsonArray = new JSONArray(al);
-                startMultiInternal(ugc, multiArray, jsonArray);
+                JSONArray multiArray = new JSONArray(multiDeviceList);
+                JSONArray jsonArray = new JSONArray(deviceList);
+                startMultiInternal(mainDevice, multiArray, jsonArray);
             } catch (JSONException e) {
-                LogUtil.logToast("openMultiControl", "deviceList格式错误" + e + "\n" + al, true);
+                LogUtil.logToast("openMultiControl", "deviceList格式错误" + e + "\n" + deviceList, true);
             }
         }
     }
@@ -548,16 +548,16 @@ public class MainActivity extends AppActivity {
     private UpdateInfo getUpdateInfo(JSONObject data) {
         String versionKey, urlKey, noteKey;
         switch (mAppData.channelName) {
-            case "huawei":      versionKey = "" + "HuaweiVersion";      urlKey = "" + "HuaweiURL";      noteKey = "" + "HuaweiNote";      break;
-            case "xiaomi":      versionKey = "" + "XiaomiVersion";      urlKey = "" + "XiaomiURL";      noteKey = "" + "XiaomiNote";      break;
-            case "yingyongbao": versionKey = "" + "YingyongbaoVersion"; urlKey = "" + "YingyongbaoURL"; noteKey = "" + "YingyongbaoNote"; break;
-            case "oppo":        versionKey = "" + "OppoVersion";        urlKey = "" + "OppoURL";        noteKey = "" + "OppoNote";        break;
-            case "vivo":        versionKey = "" + "VivoVersion";        urlKey = "" + "VivoURL";        noteKey = "" + "VivoNote";        break;
-            case "honor":       versionKey = "" + "HonorVersion";       urlKey = "" + "HonorURL";       noteKey = "" + "HonorNote";       break;
-            case "meizu":       versionKey = "" + "MeizuVersion";       urlKey = "" + "MeizuURL";       noteKey = "" + "MeizuNote";       break;
-            case "coolapk":     versionKey = "" + "CoolapkVersion";     urlKey = "" + "CoolapkURL";     noteKey = "" + "CoolapkNote";     break;
-            case "wandoujia":   versionKey = "" + "WandoujiaVersion";   urlKey = "" + "WandoujiaURL";   noteKey = "" + "WandoujiaNote";   break;
-            default:            versionKey = "" + "MobileVersion";      urlKey = "" + "MobileUpdateURL"; noteKey = "" + "AndroidUpdateNote"; break;
+            case "huawei":      versionKey = "HuaweiVersion";      urlKey = "HuaweiURL";      noteKey = "HuaweiNote";      break;
+            case "xiaomi":      versionKey = "XiaomiVersion";      urlKey = "XiaomiURL";      noteKey = "XiaomiNote";      break;
+            case "yingyongbao": versionKey = "YingyongbaoVersion"; urlKey = "YingyongbaoURL"; noteKey = "YingyongbaoNote"; break;
+            case "oppo":        versionKey = "OppoVersion";        urlKey = "OppoURL";        noteKey = "OppoNote";        break;
+            case "vivo":        versionKey = "VivoVersion";        urlKey = "VivoURL";        noteKey = "VivoNote";        break;
+            case "honor":       versionKey = "HonorVersion";       urlKey = "HonorURL";       noteKey = "HonorNote";       break;
+            case "meizu":       versionKey = "MeizuVersion";       urlKey = "MeizuURL";       noteKey = "MeizuNote";       break;
+            case "coolapk":     versionKey = "CoolapkVersion";     urlKey = "CoolapkURL";     noteKey = "CoolapkNote";     break;
+            case "wandoujia":   versionKey = "WandoujiaVersion";   urlKey = "WandoujiaURL";   noteKey = "WandoujiaNote";   break;
+            default:            versionKey = "MobileVersion";      urlKey = "MobileUpdateURL"; noteKey = "AndroidUpdateNote"; break;
         }
         String version = "", url = "", note = "";
         try {

@@ -4,8 +4,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
-import androidx.viewbinding.ViewBinding;
-
 import com.vallenix.cloudphone.databinding.ItemToastBinding;
 
 import common.AppContext;
@@ -30,12 +28,11 @@ public final class MessageRunnable implements Runnable {
                 // This toast uses a custom view with the app icon, shows for the long duration and
                 // sits 100 pixels up from the bottom.
                 Toast toast = new Toast(AppContext.applicationContext);
-                ViewBinding viewBinding = ItemToastBinding.inflate(LayoutInflater.from(AppContext.applicationContext));
-                ItemToastBinding binding = (ItemToastBinding) viewBinding;
+                ItemToastBinding binding = ItemToastBinding.inflate(LayoutInflater.from(AppContext.applicationContext));
                 binding.ImgToast.setImageResource(AppContext.ICON);
                 binding.TextToast.setText(message);
                 toast.setDuration(Toast.LENGTH_LONG);
-                toast.setView(viewBinding.getRoot());
+                toast.setView(binding.getRoot());
                 toast.setGravity(Gravity.BOTTOM, 0, 100);
                 toast.show();
             } else {

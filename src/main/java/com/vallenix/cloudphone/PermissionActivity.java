@@ -1,5 +1,6 @@
 package com.vallenix.cloudphone;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -76,13 +77,13 @@ public class PermissionActivity extends AppActivity {
 
     public static boolean checkCameraPermission(Context activity){
         return ActivityCompat.checkSelfPermission(activity,
-               "android.permission.CAMERA") ==
+               Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkMicrophonePermission(Context activity){
         return ActivityCompat.checkSelfPermission(activity,
-               "android.permission.RECORD_AUDIO") ==
+               Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -93,7 +94,7 @@ public class PermissionActivity extends AppActivity {
     public static boolean checkStoragePermission(Context activity){
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             return ActivityCompat.checkSelfPermission(activity,
-               "android.permission.WRITE_EXTERNAL_STORAGE") ==
+               Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED;
         }else{
             return Environment.isExternalStorageManager();
@@ -118,20 +119,20 @@ public class PermissionActivity extends AppActivity {
      */
     private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this,
-                new String[]{"android.permission.CAMERA"},
+                new String[]{Manifest.permission.CAMERA},
                 2);
     }
 
     private void requestMicrophonePermission() {
         ActivityCompat.requestPermissions(this,
-                new String[]{"android.permission.RECORD_AUDIO"},
+                new String[]{Manifest.permission.RECORD_AUDIO},
                 3);
     }
 
     private void requestStoragePermission() {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     2);
         }else{
             // On API 30 and later, all-files access has no runtime dialog, so the user is sent to

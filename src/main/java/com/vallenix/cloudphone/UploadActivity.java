@@ -167,7 +167,7 @@ public class UploadActivity extends AppActivity {
         // them stops later progress from reaching destroyed views.
         for (Object object : fileTasks) {
             FileTask fileTask = (FileTask) object;
-            for (UploadTask task : (ArrayList<UploadTask>) fileTask.uploadTasks) {
+            for (UploadTask task : fileTask.uploadTasks) {
                 task.setOnProcess(null);
             }
         }
@@ -398,9 +398,9 @@ public class UploadActivity extends AppActivity {
                 // The three device arrays are read in parallel. The name and type arrays must be
                 // at least as long as uploadDeviceList, or this throws
                 // ArrayIndexOutOfBoundsException.
-                UploadTask uploadTask2 = new UploadTask(uploadDeviceList[i], uploadDeviceNameList[i], uploadDeviceTypeList[i], fileName, (int) (fileSize / 1024 / 1024));
-                uploadTasks.add(uploadTask2);
-                uploadTaskArrayList.add(uploadTask2);
+                UploadTask uploadTask = new UploadTask(uploadDeviceList[i], uploadDeviceNameList[i], uploadDeviceTypeList[i], fileName, (int) (fileSize / 1024 / 1024));
+                uploadTasks.add(uploadTask);
+                uploadTaskArrayList.add(uploadTask);
             }
         }
 
@@ -436,7 +436,7 @@ public class UploadActivity extends AppActivity {
             }
 
             // Skip system apps
-            if ((packageInfo.applicationInfo.flags & 1) != 0) {
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
 
@@ -481,10 +481,10 @@ public class UploadActivity extends AppActivity {
         activity.showUploadDialog(1);
     }
 
-    public static void refreshAppList(UploadActivity activity, ArrayList itemList, TaskCallback dialog) {
+    public static void refreshAppList(UploadActivity activity, ArrayList itemList, TaskCallback adapter) {
         itemList.clear();
         itemList.addAll(activity.getAppList());
-        dialog.refresh();
+        adapter.refresh();
     }
 
     /**
