@@ -24,28 +24,23 @@ public final class DisconnectTaskRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 // In mode 0, number2 is the sensor type.
-                int sensorType = number2;
-                MasterListener owner = (MasterListener)this.owner;
-                String sensorData = text;
-                MasterListener.forwardSensorInputData(number, sensorType, owner, sensorData);
+                MasterListener.forwardSensorInputData(number, number2, (MasterListener)this.owner, text);
                 return;
             }
             default: {
                 MultiSdkListener owner = (MultiSdkListener)this.owner;
                 // In mode 1, number is the connection type and number2 is passed on as the error
                 // code.
-                int connType = number;
-                String serverCode = text;
-                MultiSdkListener.dispatchWssDisconnect(connType, number2, owner, serverCode);
+                MultiSdkListener.dispatchWssDisconnect(number, number2, owner, text);
             }
         }
     }
 
-    public DisconnectTaskRunnable(int arg1, int arg2, MultiSdkListener arg3, String arg4) {
+    public DisconnectTaskRunnable(int number, int number2, MultiSdkListener owner, String text) {
         this.mode = 1;
-        this.owner = arg3;
-        this.number = arg1;
-        this.text = arg4;
-        this.number2 = arg2;
+        this.owner = owner;
+        this.number = number;
+        this.text = text;
+        this.number2 = number2;
     }
 }

@@ -25,19 +25,16 @@ public final class ListTaskRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                HashMap mBindServerStrIpToInsList = (HashMap) mapArg;
-                MultiSdk.reportBindList((MultiSdk) target, (List) listArg, mBindServerStrIpToInsList);
+                MultiSdk.reportBindList((MultiSdk) target, (List) listArg, (HashMap) mapArg);
                 break;
             }
             case 1: {
-                HashMap mBindServerStrIpToInsList = (HashMap) mapArg;
-                MultiSdk.reportInstanceList((MultiSdk) target, (List) listArg, mBindServerStrIpToInsList);
+                MultiSdk.reportInstanceList((MultiSdk) target, (List) listArg, (HashMap) mapArg);
                 break;
             }
             default: {
                 // In this mode listArg holds the String code and mapArg the screenshot bytes.
-                byte[] video = (byte[]) mapArg;
-                MasterListener.forwardScreenshot((MasterListener) target, (String) listArg, video);
+                MasterListener.forwardScreenshot((MasterListener) target, (String) listArg, (byte[]) mapArg);
                 break;
             }
         }

@@ -419,13 +419,13 @@ class MasterListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onDisconnected(boolean b, int i, String s) {
-        MultiSdk.getHandler(owner).post(() -> notifyDisconnected(i, s));
+    public void onDisconnected(boolean b, int code, String message) {
+        MultiSdk.getHandler(owner).post(() -> notifyDisconnected(code, message));
     }
 
     @Override
-    public void onDisconnected(boolean b, int i) {
-        onDisconnected(i);
+    public void onDisconnected(boolean b, int code) {
+        onDisconnected(code);
     }
 
     @Override
@@ -463,8 +463,8 @@ class MasterListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onScreenRotation(SWPlayer player, int b) {
-        onScreenRotation(b);
+    public void onScreenRotation(SWPlayer player, int rotation) {
+        onScreenRotation(rotation);
     }
 
     @Override
@@ -482,8 +482,8 @@ class MasterListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onReconnecting(int i, int i1) {
-        onReconnecting(i);
+    public void onReconnecting(int reconnectType, int i1) {
+        onReconnecting(reconnectType);
     }
 
     @Override

@@ -48,10 +48,10 @@ class MultiSdkListener implements SWManageListener {
     }
 
     /**
-     * str4 is the raw query payload and serverCode is the reporting server.
+     * payload is the raw query payload and serverCode is the reporting server.
      */
-    public static void dispatchQueryResult(MultiSdkListener listener, int connType, String str4, String serverCode) {
-        listener.handleQueryResult(connType, str4, serverCode);
+    public static void dispatchQueryResult(MultiSdkListener listener, int connType, String payload, String serverCode) {
+        listener.handleQueryResult(connType, payload, serverCode);
     }
 
     public static void dispatchSlaveDisconnected(MultiSdkListener listener, String pcode, int errorCode) {
@@ -67,8 +67,8 @@ class MultiSdkListener implements SWManageListener {
     }
 
     @Override
-    public void onMultiServerFallback(int i, String str2, int errorCode) {
-        MultiSdk.getHandler(owner).post(new ServerEventTaskRunnable(errorCode, 1, this, str2));
+    public void onMultiServerFallback(int i, String serverCode, int errorCode) {
+        MultiSdk.getHandler(owner).post(new ServerEventTaskRunnable(errorCode, 1, this, serverCode));
     }
 
     @Override
@@ -77,8 +77,8 @@ class MultiSdkListener implements SWManageListener {
     }
 
     @Override
-    public void onMultiServerAllConnected(int i, String str2) {
-        MultiSdk.getHandler(owner).post(new ObjectTaskRunnable(this, str2, 1));
+    public void onMultiServerAllConnected(int i, String serverCode) {
+        MultiSdk.getHandler(owner).post(new ObjectTaskRunnable(this, serverCode, 1));
     }
 
     @Override
@@ -94,17 +94,17 @@ class MultiSdkListener implements SWManageListener {
     }
 
     @Override
-    public void onMultiServerControlSuccess(int i, String str2, int controlType, String[] strArr) {
+    public void onMultiServerControlSuccess(int i, String str2, int controlType, String[] slaveCodes) {
         // Mode 3 of StringIndexTaskRunnable passes controlType on as the connection type of the
         // listed slaves.
-        MultiSdk.getHandler(owner).post(new StringIndexTaskRunnable(this, strArr, controlType));
+        MultiSdk.getHandler(owner).post(new StringIndexTaskRunnable(this, slaveCodes, controlType));
     }
 
     @Override
-    public void onMultiServerQueryResult(int i, String str2, int connType, String str5) {
-        // Mode 3 sends str5 as the payload and str2 as the server code, and handleQueryResult
-        // receives them in that order.
-        MultiSdk.getHandler(owner).post(new StringTaskRunnable(this, connType, str5, str2, 3));
+    public void onMultiServerQueryResult(int i, String serverCode, int connType, String payload) {
+        // Mode 3 sends payload as text1 and serverCode as text2, and handleQueryResult receives
+        // them in that order.
+        MultiSdk.getHandler(owner).post(new StringTaskRunnable(this, connType, payload, serverCode, 3));
     }
 
     @Override
@@ -325,8 +325,8 @@ class MultiSdkListener implements SWManageListener {
         }
     }
 
-    private void handleFallback(String str2, int errorCode) {
-        String sid = MultiSdk.resolveServerCode(owner, str2);
+    private void handleFallback(String serverCode, int errorCode) {
+        String sid = MultiSdk.resolveServerCode(owner, serverCode);
         SWLog.w("MultiSdk", "WSS fallback: code=" + sid + " err=" + errorCode);
         MultiSdk.onServerFallback(owner, sid, errorCode);
     }
@@ -429,8 +429,8 @@ class MultiSdkListener implements SWManageListener {
         }
     }
 
-    private void handleQueryResult(int connType, String str4, String serverCode) {
-        List<Map<String, List<Map<String, String>>>> result = MultiSdk.parseInstanceList(owner, connType, str4);
+    private void handleQueryResult(int connType, String payload, String serverCode) {
+        List<Map<String, List<Map<String, String>>>> result = MultiSdk.parseInstanceList(owner, connType, payload);
         // Calling result.size() requires parseInstanceList to return a non-null list.
         SWLog.i("MultiSdk", "WSS query result: code=" + serverCode + " connType=" + MultiSdk.connTypeName(connType) + " count=" + result.size());
         if (MultiSdk.getCallback(owner) != null) {

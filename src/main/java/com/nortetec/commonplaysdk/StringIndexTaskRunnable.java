@@ -23,19 +23,13 @@ public final class StringIndexTaskRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                String text = (String)this.text;
-                MasterListener owner = (MasterListener)this.owner;
-                MasterListener.forwardDisconnectedWithMessage(number, owner, text);
+                MasterListener.forwardDisconnectedWithMessage(number, (MasterListener) this.owner, (String) this.text);
                 return;
             case 1:
-                text = (String)this.text;
-                owner = (MasterListener)this.owner;
-                MasterListener.forwardCloudNotify(number, owner, text);
+                MasterListener.forwardCloudNotify(number, (MasterListener) this.owner, (String) this.text);
                 return;
             case 2:
-                text = (String)this.text;
-                owner = (MasterListener)this.owner;
-                MasterListener.forwardScriptRunNotify(number, owner, text);
+                MasterListener.forwardScriptRunNotify(number, (MasterListener) this.owner, (String) this.text);
                 return;
             // Only the three-argument constructor stores a String[], which the cast here needs.
             // number is then the connection type.

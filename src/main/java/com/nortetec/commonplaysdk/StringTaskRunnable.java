@@ -24,9 +24,7 @@ public final class StringTaskRunnable implements Runnable {
         switch (mode) {
             case 0:
                 MasterListener owner = (MasterListener)this.owner;
-                String text1 = this.text1;
-                String text2 = this.text2;
-                MasterListener.forwardGameVideo(number, owner, text1, text2);
+                MasterListener.forwardGameVideo(number, owner, this.text1, this.text2);
                 return;
             case 1:
                 owner = (MasterListener)this.owner;
@@ -43,11 +41,11 @@ public final class StringTaskRunnable implements Runnable {
         }
     }
 
-    public StringTaskRunnable(Object arg1, int arg2, String arg3, String arg4, int arg5) {
-        this.mode = arg5;
-        this.owner = arg1;
-        this.number = arg2;
-        this.text1 = arg3;
-        this.text2 = arg4;
+    public StringTaskRunnable(Object owner, int number, String text1, String text2, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.number = number;
+        this.text1 = text1;
+        this.text2 = text2;
     }
 }

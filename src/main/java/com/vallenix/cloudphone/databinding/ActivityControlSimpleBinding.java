@@ -114,13 +114,13 @@ public final class ActivityControlSimpleBinding implements ViewBinding {
       }
 
       id = R.id.info_text;
-      View infoText = (View) DialogFactory.findView(rootView, id);
+      View infoText = DialogFactory.findView(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.network_text;
-      View networkText = (View) DialogFactory.findView(rootView, id);
+      View networkText = DialogFactory.findView(rootView, id);
       if (networkText == null) {
         break missingId;
       }
