@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Click handler for dialog toggles in ControlActivity, chosen by type.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class DialogToggleListener implements View.OnClickListener {
     public final int type;
     public final ControlActivity activity;
     public final AlertDialog dialog;
 
-    public DialogClickListener2(ControlActivity activity, AlertDialog dialog, int type) {
+    public DialogToggleListener(ControlActivity activity, AlertDialog dialog, int type) {
         this.type = type;
         this.activity = activity;
         this.dialog = dialog;
